@@ -1,0 +1,280 @@
+package trending.christmas.emoji;
+
+import sticker.pack.tools.StickerPackUtils;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import sticker.app.core.BaseStickerActivity;
+import sticker.app.core.StickerScrollListener;
+import sticker.app.core.StickerShareListener;
+import sticker.app.core.adapter.StickerGridAdapter;
+import sticker.app.core.listener.StickerClickListener;
+import sticker.app.core.model.StickerPack;
+import sticker.app.core.util.StickerPackValidator;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity implements StickerClickListener {
+    private GridLayoutManager layoutManager;
+    private int spanCount;
+    private RecyclerView recyclerView;
+    private StickerGridAdapter adapter;
+    private View divider;
+
+    private StickerPack stickerPack;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new StickerShareListener(this);
+    private final RecyclerView.n scrollListener = new StickerScrollListener(this);
+    private ValidatePackTask loadTask;
+
+    public static RecyclerView getRecyclerView(DecoderThirdPartyStickersShareActivity activity) {
+        return activity.recyclerView;
+    }
+
+    public static View getDivider(DecoderThirdPartyStickersShareActivity activity) {
+        return activity.divider;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.third_party_sticker_pack_details);
+        boolean booleanExtra = getIntent().getBooleanExtra("show_up_button", false);
+        this.stickerPack = (StickerPack) getIntent().getParcelableExtra("sticker_pack");
+        this.layoutManager = new GridLayoutManager(this, 1);
+        this.recyclerView = (RecyclerView) findViewById(R.id.third_party_sticker_list);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
+        this.recyclerView.a(this.scrollListener);
+        this.divider = findViewById(R.id.third_party_divider);
+        if (this.adapter == null) {
+            this.adapter = new StickerGridAdapter(getLayoutInflater(), R.drawable.sticker_error, getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size), getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding), this.stickerPack, this);
+            this.recyclerView.setAdapter(this.adapter);
+        }
+        if (g() != null) {
+            g().c(booleanExtra);
+            g().a(booleanExtra ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
+        }
+
+        MobileAds.initialize(this, getResources().getString(R.string.ADMOB_APP_ID), null);
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+    boolean firsttime = prefs.getBoolean("firstTimeSharing", false);
+
+        if(!firsttime){
+    Toast toast=Toast. makeText(getApplicationContext(),getString(R.string.first_time_using_third_party_stickers_msg),Toast.LENGTH_LONG);
+    toast.setGravity(Gravity.CENTER, 0, 0);
+    toast.show();
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putBoolean("firstTimeSharing", true);
+    editor.commit();
+}
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.toolbar, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != R.id.action_info || this.stickerPack == null) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        startActivity(new Intent(this, DecoderStickerPackInfoActivity.class));
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ValidatePackTask validatePackTask = this.loadTask;
+        if (validatePackTask != null && !validatePackTask.isCancelled()) {
+            this.loadTask.cancel(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.loadTask = new ValidatePackTask(this);
+        this.loadTask.execute(new StickerPack[]{this.stickerPack});
+    }
+
+    @Override
+    public void onStickerSelected(String str, int i) {
+       StickerPack stickerPack = this.stickerPack;
+
+        Uri stickerImageUri = StickerPackUtils.getStickerImageUri(stickerPack.identifier, stickerPack.stickers.get(i).imageFileName);
+        Log.d("uri","URI : "+stickerImageUri);
+        if
+        (Environment.getExternalStorageState().equals("mounted")) {
+            new ShareStickerImageTask(stickerImageUri).execute(new Uri[0]);
+        } else {
+            Toast.makeText(this, "Please Insert a sdcard to send this Sticker", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private class ShareStickerImageTask extends AsyncTask<Uri, Void, File> {
+        Uri imageUri;
+
+        public ShareStickerImageTask(Uri uri) {
+            this.imageUri = uri;
+        }
+
+        @Override
+        public File doInBackground(Uri... uriArr) {
+            Bitmap bitmap;
+            File file = null;
+            try {
+                bitmap = MediaStore.Images.Media.getBitmap(DecoderThirdPartyStickersShareActivity.this.getApplicationContext().getContentResolver(), this.imageUri);
+            } catch (IOException e) {
+                e.printStackTrace();
+                bitmap = null;
+            }
+            if (bitmap == null) {
+                return null;
+            }
+            Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            Canvas canvas = new Canvas(createBitmap);
+            canvas.drawColor(-1);
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            createBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+            File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + ".Love Stickers");
+            if (file2.exists()) {
+                file2.delete();
+            }
+            file2.mkdirs();
+            StringBuilder sb = new StringBuilder();
+            sb.append(Environment.getExternalStorageDirectory());
+            sb.append(File.separator);
+            sb.append(".Love Stickers");
+            sb.append(File.separator);
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(sb.toString());
+            sb2.append("sticker.jpeg");
+            File file3 = new File(sb2.toString());
+            try {
+                file3.createNewFile();
+                FileOutputStream fileOutputStream = new FileOutputStream(file3);
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                fileOutputStream.close();
+                return file3;
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                return file;
+            }
+        }
+
+        @Override
+        public void onPostExecute(File file) {
+            if (file != null) {
+                Intent intent = new Intent("android.intent.action.SEND");
+         intent.setType("image/jpeg");
+
+                FileProvider.b_2 pathStrategy = (FileProvider.b_2) FileProvider.a(DecoderThirdPartyStickersShareActivity.this, DecoderThirdPartyStickersShareActivity.this.getApplicationContext().getPackageName() + ".provider");
+
+    // Builds the content URI from the provider root that is the longest prefix of the file's path.
+    try {
+        String canonicalPath = file.getCanonicalPath();
+        Map.Entry<String, File> entry = null;
+        for (Map.Entry<String, File> entry2 : pathStrategy.b_4.entrySet()) {
+            String path = entry2.getValue().getPath();
+            if (canonicalPath.startsWith(path) && (entry == null || path.length() > entry.getValue().getPath().length())) {
+                entry = entry2;
+
+            }
+        }
+            if (entry == null) {
+                throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
+            } else {
+                String path2 = entry.getValue().getPath();
+                if (path2.endsWith("/")) {
+                    canonicalPath = canonicalPath.substring(path2.length());
+                } else {
+                    canonicalPath = canonicalPath.substring(path2.length() + 1);
+                }
+                String str = Uri.encode(entry.getKey()) + '/' + Uri.encode(canonicalPath, "/");
+
+                Uri build = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(str).build();
+
+                intent.putExtra("android.intent.extra.STREAM", build);
+                 intent.setType("image/jpeg");
+                startActivity(Intent.createChooser(intent, "Share with:"));
+            }
+        }catch (IOException e) {
+        throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+
+    }
+
+            } else {
+                Toast.makeText(DecoderThirdPartyStickersShareActivity.this, "Error in sdcard access", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    static class ValidatePackTask extends AsyncTask<StickerPack, Void, Boolean> {
+        private final WeakReference<DecoderThirdPartyStickersShareActivity> activityRef;
+
+        ValidatePackTask(DecoderThirdPartyStickersShareActivity decoderThirdPartyStickersShareActivity) {
+            this.activityRef = new WeakReference<>(decoderThirdPartyStickersShareActivity);
+        }
+
+        @Override
+        public Boolean doInBackground(StickerPack... stickerPackArr) {
+            DecoderThirdPartyStickersShareActivity decoderThirdPartyStickersShareActivity = this.activityRef.get();
+            if (decoderThirdPartyStickersShareActivity == null) {
+                return false;
+            }
+            return StickerPackValidator.isValid(decoderThirdPartyStickersShareActivity, stickerPackArr[0].identifier);
+        }
+
+        @Override
+        public void onPostExecute(Boolean bool) {
+            DecoderThirdPartyStickersShareActivity decoderThirdPartyStickersShareActivity = this.activityRef.get();
+        }
+    }
+
+    public static void updateSpanCount(DecoderThirdPartyStickersShareActivity activity, int spanCount) {
+        if (activity.spanCount != spanCount) {
+            activity.layoutManager.k(spanCount);
+            activity.spanCount = spanCount;
+            RecyclerView.a_2 adapter = activity.adapter;
+            if (adapter != null) {
+                adapter.a_4.a();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package trending.christmas.emoji;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import s3.StickerBaseActivity;
+
+public class StickerPackInfoActivity extends StickerBaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must contain adView, and an ad is requested as soon as the screen is created.
+        setContentView(R.layout.activity_sticker_pack_info);
+        AdView adView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+    }
+
+    public void openPrivacyPolicy(View view) {
+        Intent intent = new Intent(this, WebActivity.class);
+        startActivity(intent);
+    }
+
+    public void rateApp(View view) {
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+        startActivity(browserIntent);
+    }
+
+    public void sendFeedback(View view) {
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        // The message/rfc822 type narrows the chooser to apps that accept mail-style content; the
+        // recipient comes from a string resource.
+        sendIntent.setType("message/rfc822");
+        sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email_id)});
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for " + getString(R.string.app_name));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "");
+        // A chooser makes the system list every matching app instead of silently using a default
+        // one.
+        startActivity(Intent.createChooser(sendIntent, "Choose"));
+    }
+}
