@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import shared.common.util.StickerPackUtils;
+import sticker.pack.tools.StickerPackUtils;
 import trending.christmas.emoji.quotes.UAppscafeDirtyCategoryListActivity;
 
 /**
@@ -109,13 +109,13 @@ public class DecoderLauncherActivity extends Activity {
         setContentView(R.layout.activity_launcher);
         MobileAds.initialize(this, getResources().getString(R.string.ADMOB_APP_ID), null);
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        StickerPackUtils.initialize(this);
+        StickerPackUtils.initAds(this);
         this.bannerAdView = (AdView) findViewById(R.id.adView);
         this.bannerAdView.loadAd(new AdRequest.Builder().build());
         loadInterstitialAd();
         ((ImageView) findViewById(R.id.button_setting)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DecoderLauncherActivity.this.startActivity(new Intent(DecoderLauncherActivity.this, SettingsActivity.class));
+                DecoderLauncherActivity.this.startActivity(new Intent(DecoderLauncherActivity.this, GiftSettingActivity.class));
             }
         });
 

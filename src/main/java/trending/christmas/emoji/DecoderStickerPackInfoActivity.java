@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import stickers.pack.core.BaseActivity;
+import sticker.app.core.BaseActivity;
 
 public class DecoderStickerPackInfoActivity extends BaseActivity {
     @Override

@@ -21,14 +21,15 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import shared.common.util.StickerPackUtils;
-import stickers.pack.core.BaseStickerActivity;
-import stickers.pack.core.adapter.StickerPackListAdapter;
-import stickers.pack.core.callback.PackClickListener;
-import stickers.pack.core.model.StickerPack;
-import stickers.pack.core.util.PurchaseManager;
-import stickers.pack.core.util.StickerPackValidator;
-import stickers.pack.core.viewholder.StickerPackListItemViewHolder;
+import sticker.pack.tools.StickerPackUtils;
+import trending.christmas.emoji.util.DateUtil;
+import sticker.app.core.BaseStickerActivity;
+import sticker.app.core.adapter.StickerPackAdapter;
+import sticker.app.core.listener.PackClickListener;
+import sticker.app.core.model.StickerPack;
+import sticker.app.core.util.PurchaseManager;
+import sticker.app.core.util.StickerPackValidator;
+import sticker.app.core.holder.StickerPackViewHolder;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -46,7 +47,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
      * Position 1 here uses the "_3" keys, while onPackClicked uses "_1" for the same position. The
      * preference keys are used exactly as spelled.
      */
-    public final StickerPackListAdapter.OnItemClickListener packClickListener = (position) -> {
+    public final StickerPackAdapter.OnAddButtonClickedListener packClickListener = (position) -> {
         StickerPack pack = this.stickerPacks.get(position);
         if (position == 1) {
             if (!this.premiumPrefs.getBoolean("PREMIUMSTICKERS_3", false)) {
@@ -56,7 +57,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
             String checkedInTime = this.premiumPrefs.getString("CHECKEDINTIME_3", "0");
             // The stored date and time default to "0" when no reward was recorded. A result above
             // 24 asks for another ad.
-            if (StickerPackUtils.hoursSince(this.premiumPrefs.getString("CHECHEDINDATE_3", "0"), checkedInTime) > 24) {
+            if (DateUtil.hoursBetween(this.premiumPrefs.getString("CHECHEDINDATE_3", "0"), checkedInTime) > 24) {
                 showPremiumDialog("PREMIUMSTICKERS_3", "CHECKEDINTIME_3", "CHECHEDINDATE_3");
                 return;
             } else {
@@ -70,7 +71,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
             }
 
             String checkedInTime = this.premiumPrefs.getString("CHECKEDINTIME_2", "0");
-            if (StickerPackUtils.hoursSince(this.premiumPrefs.getString("CHECHEDINDATE_2", "0"), checkedInTime) > 24) {
+            if (DateUtil.hoursBetween(this.premiumPrefs.getString("CHECHEDINDATE_2", "0"), checkedInTime) > 24) {
                 showPremiumDialog("PREMIUMSTICKERS_2", "CHECKEDINTIME_2", "CHECHEDINDATE_2");
                 return;
             } else {
@@ -83,7 +84,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
         }
 
     };
-    public StickerPackListAdapter adapter;
+    public StickerPackAdapter adapter;
     public LinearLayoutManager layoutManager;
     public RecyclerView recyclerView;
     public StickerDataLoader loadTask;
@@ -116,7 +117,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
         return activity.premiumPrefs;
     }
 
-    public static StickerPackListAdapter getAdapter(DecoderStickerPackListActivity activity) {
+    public static StickerPackAdapter getAdapter(DecoderStickerPackListActivity activity) {
         return activity.adapter;
     }
 
@@ -213,7 +214,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
      * Opens the given position, unlike openSelectedPackDetails, which uses selectedPackIndex.
      */
     public final void openPackDetails(int position) {
-        Intent intent = new Intent(DecoderStickerPackListActivity.this, DecoderStickerPackDetailsActivity.class);
+        Intent intent = new Intent(DecoderStickerPackListActivity.this, StickerPackDetailsActivity.class);
         intent.putExtra("show_up_button", true);
         intent.putExtra("sticker_pack", stickerPacks.get(position));
         DecoderStickerPackListActivity.this.startActivity(intent);
@@ -231,7 +232,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
             }
 
             String checkedInTime = premiumPrefs.getString("CHECKEDINTIME_1", "0");
-            if (StickerPackUtils.hoursSince(premiumPrefs.getString("CHECHEDINDATE_1", "0"), checkedInTime) > 24) {
+            if (DateUtil.hoursBetween(premiumPrefs.getString("CHECHEDINDATE_1", "0"), checkedInTime) > 24) {
                 showPremiumDialog("PREMIUMSTICKERS_1", "CHECKEDINTIME_1", "CHECHEDINDATE_1");
                 return;
             } else {
@@ -245,7 +246,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
             }
 
             String checkedInTime = premiumPrefs.getString("CHECKEDINTIME_2", "0");
-            if (StickerPackUtils.hoursSince(premiumPrefs.getString("CHECHEDINDATE_2", "0"), checkedInTime) > 24) {
+            if (DateUtil.hoursBetween(premiumPrefs.getString("CHECHEDINDATE_2", "0"), checkedInTime) > 24) {
                 showPremiumDialog("PREMIUMSTICKERS_2", "CHECKEDINTIME_2", "CHECHEDINDATE_2");
                 return;
             } else {
@@ -271,8 +272,8 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
      */
     public final void updateColumnCount() {
         int iconSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int firstVisibleItemPosition = layoutManager.F();
-        StickerPackListItemViewHolder viewHolder = (StickerPackListItemViewHolder) recyclerView.c(firstVisibleItemPosition);
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        StickerPackViewHolder viewHolder = (StickerPackViewHolder) recyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition);
         if (viewHolder != null) {
             // Fit as many preview icons as the row allows, between 1 and 5.
             int columnCount = Math.min(5, Math.max(viewHolder.imageRowView.getMeasuredWidth() / iconSize, 1));
@@ -325,7 +326,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
     }
 
     public final void openSelectedPackDetails() {
-        Intent intent = new Intent(DecoderStickerPackListActivity.this, DecoderStickerPackDetailsActivity.class);
+        Intent intent = new Intent(DecoderStickerPackListActivity.this, StickerPackDetailsActivity.class);
         intent.putExtra("show_up_button", true);
         intent.putExtra("sticker_pack", stickerPacks.get(selectedPackIndex));
         DecoderStickerPackListActivity.this.startActivity(intent);
@@ -356,11 +357,11 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
         recyclerView = (RecyclerView) findViewById(R.id.sticker_pack_list);
         // Callers must supply this extra. onResume and the click handlers dereference the list.
         stickerPacks = getIntent().getParcelableArrayListExtra("sticker_pack_list");
-        adapter = new StickerPackListAdapter(stickerPacks, packClickListener, this);
+        adapter = new StickerPackAdapter(stickerPacks, packClickListener, this);
         recyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        layoutManager.i(1);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.J());
+        layoutManager.setOrientation(1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
         // Column count depends on measured row width, which exists only after layout.

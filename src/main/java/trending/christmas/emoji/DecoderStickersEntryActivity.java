@@ -28,8 +28,8 @@ public class DecoderStickersEntryActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_entry);
         overridePendingTransition(0, 0);
-        if (g() != null) {
-            g().d();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         this.stickersType = getIntent().getStringExtra("stickersType");
         this.progressView = findViewById(R.id.entry_activity_progress);

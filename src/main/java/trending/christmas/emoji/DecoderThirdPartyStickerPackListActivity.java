@@ -1,7 +1,8 @@
 package trending.christmas.emoji;
 
 import sticker.pack.tools.StickerPackUtils;
-import a.q.a.l;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import trending.christmas.emoji.util.DateUtil;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -87,9 +88,9 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
         this.adapter = new StickerPackAdapter(this.stickerPacks, this);
         this.recyclerView.setAdapter(this.adapter);
         this.layoutManager = new LinearLayoutManager(this, 1, false);
-        this.layoutManager.i(1);
-        l lVar = new l(this.recyclerView.getContext(), this.layoutManager.J());
-        this.recyclerView.a(lVar);
+        this.layoutManager.setOrientation(1);
+        DividerItemDecoration lVar = new DividerItemDecoration(this.recyclerView.getContext(), this.layoutManager.getOrientation());
+        this.recyclerView.addItemDecoration(lVar);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this::updatePreviewCount);
         MobileAds.initialize(this, getResources().getString(R.string.ADMOB_APP_ID), null);
@@ -97,7 +98,7 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         purchaseManager = new PurchaseManager();
         PurchaseManager purchaseManager = this.purchaseManager;
-        PurchaseManager.initBilling(this);
+        PurchaseManager.setup(this);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.rateAppPrefs = PreferenceManager.getDefaultSharedPreferences(this);
     }
@@ -143,13 +144,13 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
     // Fits as many preview images (1 to 5) into the first visible row as its width allows.
     protected void updatePreviewCount() {
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int firstVisiblePosition = this.layoutManager.F();
-        StickerPackViewHolder viewHolder = (StickerPackViewHolder) this.recyclerView.c(firstVisiblePosition);
+        int firstVisiblePosition = this.layoutManager.findFirstVisibleItemPosition();
+        StickerPackViewHolder viewHolder = (StickerPackViewHolder) this.recyclerView.findViewHolderForAdapterPosition(firstVisiblePosition);
         if (viewHolder != null) {
             int min = Math.min(5, Math.max(viewHolder.imageRowView.getMeasuredWidth() / dimensionPixelSize, 1));
             if (this.adapter.columnCount != min) {
                 this.adapter.columnCount = min;
-                this.adapter.a_4.a();
+                this.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -160,7 +161,7 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
         if (this.selectedPosition == 1) {
             if (!this.prefs.getBoolean("PREMIUMSTICKERS_3", false)) {
                 showPremiumDialog("PREMIUMSTICKERS_3", "CHECKEDINTIME_3", "CHECHEDINDATE_3");
-            } else if (StickerPackUtils.hoursBetween(this.prefs.getString("CHECHEDINDATE_3", "0"), this.prefs.getString("CHECKEDINTIME_3", "0")) <= 24) {
+            } else if (DateUtil.hoursBetween(this.prefs.getString("CHECHEDINDATE_3", "0"), this.prefs.getString("CHECKEDINTIME_3", "0")) <= 24) {
                 openSelectedPack();
             } else {
                 showPremiumDialog("PREMIUMSTICKERS_3", "CHECKEDINTIME_3", "CHECHEDINDATE_3");
@@ -168,14 +169,14 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
         } else if (this.selectedPosition == 4) {
             if (!this.prefs.getBoolean("PREMIUMSTICKERS_4", false)) {
                 showPremiumDialog("PREMIUMSTICKERS_4", "CHECKEDINTIME_4", "CHECHEDINDATE_4");
-            } else if (StickerPackUtils.hoursBetween(this.prefs.getString("CHECHEDINDATE_4", "0"), this.prefs.getString("CHECKEDINTIME_4", "0")) <= 24) {
+            } else if (DateUtil.hoursBetween(this.prefs.getString("CHECHEDINDATE_4", "0"), this.prefs.getString("CHECKEDINTIME_4", "0")) <= 24) {
                 openSelectedPack();
             } else {
                 showPremiumDialog("PREMIUMSTICKERS_4", "CHECKEDINTIME_4", "CHECHEDINDATE_4");
             }
         } else {
             try {
-                this.purchaseManager.purchase(this, new PremiumPurchaseListener(this, i));
+                this.purchaseManager.request(this, new PremiumPurchaseListener(this, i));
             } catch (Exception unused) {
                 openPackDetails(i);
             }
@@ -222,8 +223,8 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
         public void onPostExecute(List<StickerPack> list) {
             DecoderThirdPartyStickerPackListActivity decoderThirdPartyStickerPackListActivity = this.activityRef.get();
             if (decoderThirdPartyStickerPackListActivity != null) {
-                decoderThirdPartyStickerPackListActivity.adapter.items = list;
-                decoderThirdPartyStickerPackListActivity.adapter.a_4.a();
+                decoderThirdPartyStickerPackListActivity.adapter.stickerPacks = list;
+                decoderThirdPartyStickerPackListActivity.adapter.notifyDataSetChanged();
             }
         }
     }

@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.Map;
 
 public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity implements StickerClickListener {
     private GridLayoutManager layoutManager;
@@ -52,7 +51,7 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
 
     private StickerPack stickerPack;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new StickerShareListener(this);
-    private final RecyclerView.n scrollListener = new StickerScrollListener(this);
+    private final RecyclerView.OnScrollListener scrollListener = new StickerScrollListener(this);
     private ValidatePackTask loadTask;
 
     public static RecyclerView getRecyclerView(DecoderThirdPartyStickersShareActivity activity) {
@@ -73,15 +72,15 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
         this.recyclerView = (RecyclerView) findViewById(R.id.third_party_sticker_list);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
-        this.recyclerView.a(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         this.divider = findViewById(R.id.third_party_divider);
         if (this.adapter == null) {
             this.adapter = new StickerGridAdapter(getLayoutInflater(), R.drawable.sticker_error, getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size), getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding), this.stickerPack, this);
             this.recyclerView.setAdapter(this.adapter);
         }
-        if (g() != null) {
-            g().c(booleanExtra);
-            g().a(booleanExtra ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(booleanExtra);
+            getSupportActionBar().setTitle(booleanExtra ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
         }
 
         MobileAds.initialize(this, getResources().getString(R.string.ADMOB_APP_ID), null);
@@ -203,40 +202,11 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
                 Intent intent = new Intent("android.intent.action.SEND");
          intent.setType("image/jpeg");
 
-                FileProvider.b_2 pathStrategy = (FileProvider.b_2) FileProvider.a(DecoderThirdPartyStickersShareActivity.this, DecoderThirdPartyStickersShareActivity.this.getApplicationContext().getPackageName() + ".provider");
-
-    // Builds the content URI from the provider root that is the longest prefix of the file's path.
-    try {
-        String canonicalPath = file.getCanonicalPath();
-        Map.Entry<String, File> entry = null;
-        for (Map.Entry<String, File> entry2 : pathStrategy.b_4.entrySet()) {
-            String path = entry2.getValue().getPath();
-            if (canonicalPath.startsWith(path) && (entry == null || path.length() > entry.getValue().getPath().length())) {
-                entry = entry2;
-
-            }
-        }
-            if (entry == null) {
-                throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
-            } else {
-                String path2 = entry.getValue().getPath();
-                if (path2.endsWith("/")) {
-                    canonicalPath = canonicalPath.substring(path2.length());
-                } else {
-                    canonicalPath = canonicalPath.substring(path2.length() + 1);
-                }
-                String str = Uri.encode(entry.getKey()) + '/' + Uri.encode(canonicalPath, "/");
-
-                Uri build = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(str).build();
+                Uri build = FileProvider.getUriForFile(DecoderThirdPartyStickersShareActivity.this, DecoderThirdPartyStickersShareActivity.this.getApplicationContext().getPackageName() + ".provider", file);
 
                 intent.putExtra("android.intent.extra.STREAM", build);
                  intent.setType("image/jpeg");
                 startActivity(Intent.createChooser(intent, "Share with:"));
-            }
-        }catch (IOException e) {
-        throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-
-    }
 
             } else {
                 Toast.makeText(DecoderThirdPartyStickersShareActivity.this, "Error in sdcard access", Toast.LENGTH_SHORT).show();
@@ -268,11 +238,11 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
 
     public static void updateSpanCount(DecoderThirdPartyStickersShareActivity activity, int spanCount) {
         if (activity.spanCount != spanCount) {
-            activity.layoutManager.k(spanCount);
+            activity.layoutManager.setSpanCount(spanCount);
             activity.spanCount = spanCount;
-            RecyclerView.a_2 adapter = activity.adapter;
+            RecyclerView.Adapter adapter = activity.adapter;
             if (adapter != null) {
-                adapter.a_4.a();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -1,12 +1,12 @@
 package trending.christmas.emoji;
 
-import sticker.pack.tools.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class DecoderWebActivity extends BaseCompatActivity {
+public class DecoderWebActivity extends AppCompatActivity {
 
     WebView webView;
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.app.w;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Random;
 
@@ -69,15 +69,15 @@ public class GiftAlarmReceiver extends BroadcastReceiver {
         // array and only the first six messages can be shown.
         String message = messages[pickMessageIndex()];
 
-        Notification n = new w.c(context)
-                .a(context.getString(R.string.app_name))
-                .b(message)
-                .a(new w.b().a(message))
-                .a(alarmSound)
-                .a(R.drawable.icon)
-                .a(pendingIntent)
-                .a(true)
-                .b();
+        Notification n = new NotificationCompat.Builder(context)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setSound(alarmSound)
+                .setSmallIcon(R.drawable.icon)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
         //add the notification to the manager
         //show the notification to user
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 
-import trending.christmas.emoji.view.WebActivity;
+import trending.christmas.emoji.WebActivity;
 
 /**
  * Settings screen. This one listener handles clicks on all four preferences, told apart by key.

@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.k;
-import android.support.v4.content.FileProvider;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,7 +38,7 @@ import trending.christmas.emoji.view.StickerItemView;
  * Shows a grid of "number" stickers for one category. Tapping a sticker writes it to external
  * storage and shares it through FileProvider.
  */
-public class GiftShareStickerFragmentActivity extends android.support.v7.app.c
+public class GiftShareStickerFragmentActivity extends androidx.appcompat.app.AppCompatActivity
 		implements AdapterView.OnItemClickListener {
 	private String category;
 	private int numberOfStickers;
@@ -52,8 +52,8 @@ public class GiftShareStickerFragmentActivity extends android.support.v7.app.c
 	private SharedPreferences prefs;
 
 	@Override
-	public k d() {
-		return super.d();
+	public FragmentManager getSupportFragmentManager() {
+		return super.getSupportFragmentManager();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class GiftShareStickerFragmentActivity extends android.support.v7.app.c
 		} else if (category.equals("christmas_emoji_")) {
 			title = "Christmas Emoji";
 		}
-		e().a(title);
+		getSupportActionBar().setTitle(title);
 	}
 
 	public void loadInterstitialAd() {
@@ -174,11 +174,11 @@ public class GiftShareStickerFragmentActivity extends android.support.v7.app.c
 
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		// make the top bar look pretty
-		e().a(true);
-		e().b(true);
-		e().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {

@@ -13,9 +13,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ae;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.core.app.TaskStackBuilder;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -72,9 +72,9 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        e().a(true);
-        e().b(true);
-        e().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public android.support.v7.app.a e() {
-        return super.e();
+    public androidx.appcompat.app.ActionBar getSupportActionBar() {
+        return super.getSupportActionBar();
     }
 
     @Override
@@ -140,8 +140,8 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void a(ae builder) {
-        super.a(builder);
+    public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder builder) {
+        super.onCreateSupportNavigateUpTaskStack(builder);
 
     }
 
@@ -176,8 +176,8 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void b(Intent upIntent) {
-        super.b(upIntent);
+    public void supportNavigateUpTo(Intent upIntent) {
+        super.supportNavigateUpTo(upIntent);
 
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import s3.StickerBaseActivity;
+import sticker.app.core.BaseActivity;
 
-public class StickerPackInfoActivity extends StickerBaseActivity {
+public class StickerPackInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -24,38 +24,37 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import s3.BaseStickerActivity;
+import sticker.app.core.BaseStickerActivity;
 import s3.PremiumAdCallback;
 import s3.PremiumRewardListener;
-import s3.RateLaterListener;
-import s3.RateLoveItListener;
-import s3.RateNeedsWorkListener;
+import sticker.app.core.NegativeRateListener;
+import sticker.app.core.PositiveRateListener;
+import sticker.app.core.NeutralRateListener;
 import s3.StickerLayoutListener;
 import s3.StickerPackListCallbacks;
-import s3.StickerSetup;
 import s3.AppInitializer;
 
-import app.stickers.ui.StickerPackListAdapter;
+import sticker.app.core.adapter.StickerPackAdapter;
 
-import trending.christmas.emoji.utils.DateDiffHelper;
+import trending.christmas.emoji.util.DateUtil;
 
-import v3.StickerActionHandler;
+import sticker.app.core.listener.PackClickListener;
 
-import x3.StickerPack;
+import sticker.app.core.model.StickerPack;
 
-import app.messages.StickerPackValidator;
+import sticker.app.core.util.StickerPackValidator;
 
 /**
  * Lists the packs passed in by StickersEntryActivity and revalidates them on every resume.
  * Positions 8, 10 and 11 are gated behind a rewarded ad, and opens of other packs are counted to
  * pace interstitials.
  */
-public class StickerPackListActivity extends BaseStickerActivity implements StickerActionHandler {
-    public final StickerPackListAdapter.OnPackActionListener adapterListener = new StickerPackListCallbacks(this);
+public class StickerPackListActivity extends BaseStickerActivity implements PackClickListener {
+    public final StickerPackAdapter.OnAddButtonClickedListener adapterListener = new StickerPackListCallbacks(this);
     public static final int NO_OFFSET = 0;
     public LinearLayoutManager layoutManager;
     public RecyclerView recyclerView;
-    public StickerPackListAdapter adapter;
+    public StickerPackAdapter adapter;
     public PackLoadTask loadTask;
     public boolean showDetailsPending;
     public ArrayList<StickerPack> stickerPacks;
@@ -73,20 +72,20 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
         // The "sticker_pack_list" extra must be present, because onResume calls size() on this
         // list.
         stickerPacks = getIntent().getParcelableArrayListExtra("sticker_pack_list");
-        adapter = new StickerPackListAdapter(stickerPacks, adapterListener, this);
+        adapter = new StickerPackAdapter(stickerPacks, adapterListener, this);
         recyclerView.setAdapter(adapter);
 
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.k1(RecyclerView.VERTICAL);
-        final m_2 dividerItemDecoration = new m_2(recyclerView.getContext(), layoutManager.p);
-        recyclerView.g(dividerItemDecoration);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new StickerLayoutListener(this));
         AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         AppInitializer.initialize(this);
-        // prefs is assigned only here, and both onStickerPackSelected and onBackPressed read it.
+        // prefs is assigned only here, and both onPackClicked and onBackPressed read it.
         prefs = PreferenceManager.getDefaultSharedPreferences(StickerPackListActivity.this);
     }
 
@@ -135,7 +134,7 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
     }
 
     @Override
-    public void onStickerPackSelected(int position) {
+    public void onPackClicked(int position) {
         // Stored before branching because openPackDetails reads it later, possibly after a
         // rewarded ad has run.
         selectedPosition = position;
@@ -150,7 +149,7 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
                 String rd, today;
                 rd = prefs.getString("checkedDate", "0");
                 today = prefs.getString("checkedTime", "0");
-                hours = DateDiffHelper.hoursBetween(rd, today);
+                hours = DateUtil.hoursBetween(rd, today);
                 // Only strictly more than 24 hours relocks the pack: 25 shows the dialog again,
                 // while exactly 24 still opens it.
                 if (hours > 24) {
@@ -169,7 +168,7 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
                 String rd, today;
                 rd = prefs.getString("checkedDate1", "0");
                 today = prefs.getString("checkedTime1", "0");
-                hours = DateDiffHelper.hoursBetween(rd, today);
+                hours = DateUtil.hoursBetween(rd, today);
                 if (hours > 24) {
                     showPremiumDialog();
                 } else {
@@ -185,7 +184,7 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
                 String rd, today;
                 rd = prefs.getString("checkedDate2", "0");
                 today = prefs.getString("checkedTime2", "0");
-                hours = DateDiffHelper.hoursBetween(rd, today);
+                hours = DateUtil.hoursBetween(rd, today);
                 if (hours > 24) {
                     showPremiumDialog();
                 } else {
@@ -209,9 +208,9 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
             // commit() writes synchronously, so the next selection reads the updated count.
             editor.commit();
             if (count % 2 != 0) {
-                if (StickerSetup.shouldShowInterstitial()) {
-                    StickerSetup.loadInterstitial(this);
-                    StickerSetup.showInterstitial(this);
+                if (InterstitialAds.isLoaded()) {
+                    InterstitialAds.load(this);
+                    InterstitialAds.show();
                 }
             }
         }
@@ -293,7 +292,7 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
             for (StickerPack stickerPack : stickerPackArray) {
                 // toArray copied references, so this updates the same objects the activity's
                 // stickerPacks list holds.
-                stickerPack.isValid = StickerPackValidator.validate(activity, stickerPack.identifier);
+                stickerPack.isValid = StickerPackValidator.isValid(activity, stickerPack.identifier);
             }
             return Arrays.asList(stickerPackArray);
         }
@@ -304,7 +303,7 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
             final StickerPackListActivity activity = activityRef.get();
             if (activity != null) {
                 activity.adapter.stickerPacks = stickerPackList;
-                activity.adapter.a.b();
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -324,15 +323,15 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
                 builder.setTitle(getResources().getString(R.string.app_name));
                 builder.setMessage("We are constantly working to improve this app for you. \nIf you enjoy using " + getString(R.string.app_name) + ", please take a moment to rate it. Thank You!")
                         .setCancelable(false)
-                        .setNegativeButton("Later", new RateLaterListener(this))
-                        .setNeutralButton("Needs Work", new RateNeedsWorkListener(this))
-                        .setPositiveButton("Love it!", new RateLoveItListener(this));
+                        .setNegativeButton("Later", new NegativeRateListener(this))
+                        .setNeutralButton("Needs Work", new NeutralRateListener(this))
+                        .setPositiveButton("Love it!", new PositiveRateListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
             } catch (Exception e) {
             }
         } else {
-            g.b();
+            super.onBackPressed();
         }
     }
 }

@@ -9,22 +9,20 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
-import e.v_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import s3.StickerBaseActivity;
+import sticker.app.core.BaseActivity;
 
-import x3.StickerPack;
-import x3.StickerPackInstaller;
-import x3.StickerPackUris;
+import sticker.app.core.model.StickerPack;
+import sticker.pack.tools.StickerPackUtils;
 
 /**
  * Loads every sticker pack off the main thread and installs each one. It then hands the list to
  * the WhatsApp or third-party list screen and finishes itself.
  */
-public class StickersEntryActivity extends StickerBaseActivity {
+public class StickersEntryActivity extends BaseActivity {
     public View progressView;
     public PacksFetchTask fetchTask;
     public String stickersType;
@@ -36,12 +34,8 @@ public class StickersEntryActivity extends StickerBaseActivity {
         // Zero-length animations here and after finish() keep this screen from showing as a
         // separate step.
         overridePendingTransition(0, 0);
-        if (r() != null) {
-            v_2 actionBar = (v_2) r();
-            if (!actionBar.q) {
-                actionBar.q = true;
-                actionBar.g(false);
-            }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // The extra must be present because onPostExecute calls equals on it. Any value other than
         // "WHATSAPP_STICKERS" leads to the third-party list.
@@ -74,7 +68,7 @@ public class StickersEntryActivity extends StickerBaseActivity {
                 Context context = activityRef.get();
                 // A null context means the activity was collected before the background work ran.
                 if (context != null) {
-                    ArrayList<StickerPack> stickerPacks = StickerPackUris.loadAll(context);
+                    ArrayList<StickerPack> stickerPacks = StickerPackUtils.getStickerPacks(context);
                     // An empty result is reported as an error, so the list screens never receive
                     // zero packs.
                     if (stickerPacks.size() == 0) {
@@ -83,7 +77,7 @@ public class StickersEntryActivity extends StickerBaseActivity {
                         // Every pack is installed before success is returned. An exception from
                         // any one pack aborts the whole load.
                         for (StickerPack sp : stickerPacks)
-                            StickerPackInstaller.install(context, sp);
+                            StickerPackUtils.loadPackDetails(context, sp);
                         result = new Pair<>(null, stickerPacks);
                     }
                 } else {

@@ -11,10 +11,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.k;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -73,8 +73,8 @@ public class TextStickersShareActivity extends AppCompatActivity implements Adap
     }
 
     @Override
-    public k d() {
-        return super.d();
+    public FragmentManager getSupportFragmentManager() {
+        return super.getSupportFragmentManager();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class TextStickersShareActivity extends AppCompatActivity implements Adap
             title = "Tree Stickers";
         }
 
-        e().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
 
@@ -153,9 +153,9 @@ public class TextStickersShareActivity extends AppCompatActivity implements Adap
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        e().a(true);
-        e().b(true);
-        e().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
 
@@ -192,7 +192,7 @@ public class TextStickersShareActivity extends AppCompatActivity implements Adap
         StickerItemView stickerItemView = (StickerItemView) view.getTag();
         // saveStickerToSdcard later parses this value with Integer.parseInt as a resource id, so
         // it must be a decimal integer string.
-        String resourceId = String.valueOf(stickerItemView.getStickerName());
+        String resourceId = String.valueOf(stickerItemView.getStickerId());
 
         shareSticker(resourceId);
 

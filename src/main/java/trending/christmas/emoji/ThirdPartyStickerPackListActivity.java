@@ -13,7 +13,7 @@ import android.view.MenuItem;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -25,34 +25,33 @@ import java.util.Arrays;
 import java.util.List;
 
 import s3.AppInitializer;
-import s3.BaseStickerActivity;
+import sticker.app.core.BaseStickerActivity;
 import s3.StickerLayoutListener;
-import s3.StickerSetup;
-import s3.ThirdPartyPremiumAdCallback;
-import s3.ThirdPartyPremiumRewardListener;
-import s3.ThirdPartyRateLaterListener;
-import s3.ThirdPartyRateLoveItListener;
-import s3.ThirdPartyRateNeedsWorkListener;
+import s3.PremiumAdCallback;
+import s3.PremiumRewardListener;
+import sticker.app.core.NegativeRateListener;
+import sticker.app.core.PositiveRateListener;
+import sticker.app.core.NeutralRateListener;
 
-import app.stickers.ui.ThirdPartyStickerPackAdapter;
+import sticker.app.core.adapter.StickerPackAdapter;
 
-import trending.christmas.emoji.utils.DateDiffHelper;
+import trending.christmas.emoji.util.DateUtil;
 
-import v3.StickerActionHandler;
+import sticker.app.core.listener.PackClickListener;
 
-import x3.StickerPack;
+import sticker.app.core.model.StickerPack;
 
-import app.messages.StickerPackValidator;
+import sticker.app.core.util.StickerPackValidator;
 
 /**
  * This is the third-party version of the pack list. It uses the same premium gating and pacing
  * rules as StickerPackListActivity, but opens ThirdPartyStickersShareActivity.
  */
-public class ThirdPartyStickerPackListActivity extends BaseStickerActivity implements StickerActionHandler {
+public class ThirdPartyStickerPackListActivity extends BaseStickerActivity implements PackClickListener {
     public static final int NO_OFFSET = 0;
     public LinearLayoutManager layoutManager;
     public RecyclerView recyclerView;
-    public ThirdPartyStickerPackAdapter adapter;
+    public StickerPackAdapter adapter;
     public ThirdPartyPackLoadTask loadTask;
     public boolean showDetailsPending;
     public ArrayList<StickerPack> stickerPacks;
@@ -71,13 +70,13 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
         // The "sticker_pack_list" extra must be present, because onResume calls size() on this
         // list.
         stickerPacks = getIntent().getParcelableArrayListExtra("sticker_pack_list");
-        adapter = new ThirdPartyStickerPackAdapter(stickerPacks, this);
+        adapter = new StickerPackAdapter(stickerPacks, this);
         recyclerView.setAdapter(adapter);
 
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.k1(RecyclerView.VERTICAL);
-        final m_2 dividerItemDecoration = new m_2(recyclerView.getContext(), layoutManager.p);
-        recyclerView.g(dividerItemDecoration);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new StickerLayoutListener(this));
         AdView adView = findViewById(R.id.adView);
@@ -134,7 +133,7 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
     }
 
     @Override
-    public void onStickerPackSelected(int position) {
+    public void onPackClicked(int position) {
         // Kept for openPackDetails, which may run later from onResume after a reward.
         selectedPosition = position;
         // Packs 8, 10 and 11 are premium: they stay open for 24 hours after a rewarded video
@@ -148,7 +147,7 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
                 String rd, today;
                 rd = prefs.getString("checkedDate", "0");
                 today = prefs.getString("checkedTime", "0");
-                hours = DateDiffHelper.hoursBetween(rd, today);
+                hours = DateUtil.hoursBetween(rd, today);
                 // Strictly more than 24 hours relocks the pack: 25 shows the dialog, while 24
                 // still opens it.
                 if (hours > 24) {
@@ -166,7 +165,7 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
                 String rd, today;
                 rd = prefs.getString("checkedDate1", "0");
                 today = prefs.getString("checkedTime1", "0");
-                hours = DateDiffHelper.hoursBetween(rd, today);
+                hours = DateUtil.hoursBetween(rd, today);
                 if (hours > 24) {
                     showPremiumDialog();
                 } else {
@@ -182,7 +181,7 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
                 String rd, today;
                 rd = prefs.getString("checkedDate2", "0");
                 today = prefs.getString("checkedTime2", "0");
-                hours = DateDiffHelper.hoursBetween(rd, today);
+                hours = DateUtil.hoursBetween(rd, today);
                 if (hours > 24) {
                     showPremiumDialog();
                 } else {
@@ -206,9 +205,9 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
             // commit() is synchronous, so the next selection sees the new count.
             editor.commit();
             if (count % 2 != 0) {
-                if (StickerSetup.shouldShowInterstitial()) {
-                    StickerSetup.loadInterstitial(this);
-                    StickerSetup.showInterstitial(this);
+                if (InterstitialAds.isLoaded()) {
+                    InterstitialAds.load(this);
+                    InterstitialAds.show();
                 }
             }
         }
@@ -245,8 +244,8 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
                         if (ad != null) {
                             // Set before show() so the callback is active for the ad's whole
                             // full-screen run.
-                            ad.setFullScreenContentCallback(new ThirdPartyPremiumAdCallback(activity));
-                            ad.show(activity, new ThirdPartyPremiumRewardListener(activity));
+                            ad.setFullScreenContentCallback(new PremiumAdCallback(activity));
+                            ad.show(activity, new PremiumRewardListener(activity));
                         }
                     }
                     dialog.cancel();
@@ -285,7 +284,7 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
             for (StickerPack stickerPack : stickerPackArray) {
                 // This writes into the same StickerPack objects held by the activity's list, since
                 // toArray copied only references.
-                stickerPack.isValid = StickerPackValidator.validate(activity, stickerPack.identifier);
+                stickerPack.isValid = StickerPackValidator.isValid(activity, stickerPack.identifier);
             }
             return Arrays.asList(stickerPackArray);
         }
@@ -296,7 +295,7 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
             final ThirdPartyStickerPackListActivity activity = activityRef.get();
             if (activity != null) {
                 activity.adapter.stickerPacks = stickerPackList;
-                activity.adapter.a.b();
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -315,15 +314,15 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
                 builder.setTitle(getResources().getString(R.string.app_name));
                 builder.setMessage("We are constantly working to improve this app for you. \nIf you enjoy using " + getString(R.string.app_name) + ", please take a moment to rate it. Thank You!")
                         .setCancelable(false)
-                        .setNegativeButton("Later", new ThirdPartyRateLaterListener(this))
-                        .setNeutralButton("Needs Work", new ThirdPartyRateNeedsWorkListener(this))
-                        .setPositiveButton("Love it!", new ThirdPartyRateLoveItListener(this));
+                        .setNegativeButton("Later", new NegativeRateListener(this))
+                        .setNeutralButton("Needs Work", new NeutralRateListener(this))
+                        .setPositiveButton("Love it!", new PositiveRateListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
             } catch (Exception e) {
             }
         } else {
-            g.b();
+            super.onBackPressed();
         }
     }
 }

@@ -27,15 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import e.a_2;
-import e.v_2;
+import androidx.appcompat.app.ActionBar;
 
-import app.stickers.ui.StickerImageAdapter;
-import app.messages.StickerPackValidator;
+import sticker.app.core.adapter.StickerGridAdapter;
+import sticker.app.core.util.StickerPackValidator;
 
-import ui.BaseStickerActivity;
-import share.StickerShareHost;
-import model.StickerPack;
+import sticker.app.core.BaseStickerActivity;
+import sticker.app.core.listener.StickerClickListener;
+import sticker.app.core.model.StickerPack;
+import sticker.pack.tools.StickerPackUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,9 +43,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
-public class ThirdPartyStickersShareActivity extends BaseStickerActivity implements StickerShareHost {
+public class ThirdPartyStickersShareActivity extends BaseStickerActivity implements StickerClickListener {
 
-    public StickerImageAdapter adapter;
+    public StickerGridAdapter adapter;
     public RecyclerView stickerList;
     public int columnCount;
 
@@ -114,7 +114,7 @@ public class ThirdPartyStickersShareActivity extends BaseStickerActivity impleme
         // The adapter is built once per activity instance and receives the pack read from the
         // intent, which may be null if the extra is missing.
         if (adapter == null) {
-            adapter = new StickerImageAdapter(
+            adapter = new StickerGridAdapter(
                     getLayoutInflater(),
                     R.drawable.sticker_error,
                     getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size),
@@ -124,14 +124,12 @@ public class ThirdPartyStickersShareActivity extends BaseStickerActivity impleme
             stickerList.setAdapter(adapter);
         }
 
-        if (r() != null) {
-            r().c(showUpButton);
-            a_2 actionBar = r();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
+            ActionBar actionBar = getSupportActionBar();
             // The title depends on the same extra as the up button, so both change together.
             int titleRes = showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack;
-            v_2 decorActionBar = (v_2) actionBar;
-            String title = decorActionBar.a.getString(titleRes);
-            decorActionBar.e.setTitle(title);
+            actionBar.setTitle(titleRes);
         }
 
         Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -200,6 +198,11 @@ public class ThirdPartyStickersShareActivity extends BaseStickerActivity impleme
         whitelistTask.execute(this.stickerPack);
     }
 
+    @Override
+    public void onStickerSelected(String imageFileName, int position) {
+        new ShareStickerTask(StickerPackUtils.getStickerImageUri(stickerPack.identifier, imageFileName)).execute();
+    }
+
     public static class WhitelistCheckTask extends AsyncTask<StickerPack, Void, Boolean> {
         /**
          * A weak reference lets a finished activity be collected while the check is still running
@@ -220,7 +223,7 @@ public class ThirdPartyStickersShareActivity extends BaseStickerActivity impleme
             if (application == null) {
                 return false;
             }
-            return StickerPackValidator.isWhitelisted(application, stickerPack.identifier);
+            return StickerPackValidator.isValid(application, stickerPack.identifier);
         }
 
         @Override

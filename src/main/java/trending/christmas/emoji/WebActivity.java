@@ -5,9 +5,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class WebActivity extends h_2 {
+public class WebActivity extends AppCompatActivity {
 
     public WebView webView;
 

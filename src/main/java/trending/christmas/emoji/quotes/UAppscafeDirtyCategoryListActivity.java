@@ -1,9 +1,7 @@
 package trending.christmas.emoji.quotes;
 
-import a.a.a.l;
-import a.a.a.m;
-import a.a.a.x;
-import a.a.d.f;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -24,9 +22,9 @@ import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismis
 import app.core.shared.data.DataHelper;
 import app.core.shared.ui.CategoryAdapter;
 import app.core.shared.ui.CategoryClickListener;
-import app.core.shared.ui.LaterClickListener;
-import app.core.shared.ui.LoveItClickListener;
-import app.core.shared.ui.NeedsWorkClickListener;
+import sticker.app.core.NegativeRateListener;
+import sticker.app.core.PositiveRateListener;
+import sticker.app.core.NeutralRateListener;
 
 import trending.christmas.emoji.R;
 
@@ -34,7 +32,7 @@ import trending.christmas.emoji.R;
  * Category list screen. The list adapter is wrapped twice, for swipe-to-dismiss and for the
  * swing-in animation, and the screen carries a banner and an interstitial ad.
  */
-public class UAppscafeDirtyCategoryListActivity extends m implements
+public class UAppscafeDirtyCategoryListActivity extends AppCompatActivity implements
         AdapterView.OnItemClickListener,
         OnDismissCallback {
 
@@ -89,15 +87,8 @@ public class UAppscafeDirtyCategoryListActivity extends m implements
         return u_appscafeDirtyCategoryListActivity.preferences;
     }
 
-    // Creates the menu inflater once, from the action bar's context when there is one
     public MenuInflater getMenuInflater() {
-        x appCompatDelegate = (x) f();
-        if (appCompatDelegate.k == null) {
-            appCompatDelegate.i();
-            a.a.a.a_2 supportActionBar = appCompatDelegate.j_2;
-            appCompatDelegate.k = new f(supportActionBar != null ? supportActionBar.c() : appCompatDelegate.e);
-        }
-        return appCompatDelegate.k;
+        return super.getMenuInflater();
     }
 
     public void loadInterstitialAd() {
@@ -109,21 +100,18 @@ public class UAppscafeDirtyCategoryListActivity extends m implements
      */
     public void showRateDialog() {
         try {
-            l.a_2 builder = new l.a_2(this, R.style.AppCompatAlertDialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
             // icon, title, message and cancelable flag of the dialog
-            builder.a_4.c = R.drawable.icon;
-            builder.a_4.f = getResources().getString(R.string.app_name);
-            builder.a_4.h = "We are constantly working to improve this app for you. \n" +
-                    "If you enjoy using " + getString(R.string.app_name) + ", please take a moment to rate it. Thank You!";
-            builder.a_4.r = false;
+            builder.setIcon(R.drawable.icon);
+            builder.setTitle(getResources().getString(R.string.app_name));
+            builder.setMessage("We are constantly working to improve this app for you. \n" +
+                    "If you enjoy using " + getString(R.string.app_name) + ", please take a moment to rate it. Thank You!");
+            builder.setCancelable(false);
             // negative, neutral and positive buttons
-            builder.a_4.l = "Later";
-            builder.a_4.n = new LaterClickListener(this);
-            builder.a_4.o = "Needs Work";
-            builder.a_4.q = new NeedsWorkClickListener(this);
-            builder.a_4.i = "Love it!";
-            builder.a_4.k = new LoveItClickListener(this);
-            builder.a().show();
+            builder.setNegativeButton("Later", new NegativeRateListener(this));
+            builder.setNeutralButton("Needs Work", new NeutralRateListener(this));
+            builder.setPositiveButton("Love it!", new PositiveRateListener(this));
+            builder.create().show();
         } catch (Exception unused) {
         }
     }
@@ -213,6 +201,6 @@ public class UAppscafeDirtyCategoryListActivity extends m implements
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        f().a(view, layoutParams);
+        getDelegate().setContentView(view, layoutParams);
     }
 }

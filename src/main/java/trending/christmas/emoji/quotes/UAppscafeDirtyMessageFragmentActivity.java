@@ -1,7 +1,8 @@
 package trending.christmas.emoji.quotes;
 
-import a.a.a.m;
-import a.l.a.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.annotation.SuppressLint;
 import android.content.ClipData;
@@ -15,12 +16,14 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import app.core.shared.data.Messages;
+import app.messages.MessageCatalog;
 
 import java.util.Arrays;
 
@@ -31,7 +34,7 @@ import trending.christmas.emoji.lib.JazzyViewPager;
  * Shows the messages of one category as swipeable pages. The "position" extra picks the category,
  * and "categoryMessage" picks the page opened first.
  */
-public class UAppscafeDirtyMessageFragmentActivity extends m {
+public class UAppscafeDirtyMessageFragmentActivity extends AppCompatActivity {
     public JazzyViewPager pager;
     public String category = null;
     /**
@@ -83,34 +86,34 @@ public class UAppscafeDirtyMessageFragmentActivity extends m {
 
 
         if (position == 0) {
-            messages = Messages.flirty;
+            messages = MessageCatalog.jokeMessages;
             category = "Flirty";
         } else if (position == 1) {
-            messages = Messages.friendship;
+            messages = MessageCatalog.friendMessages;
             category = "Friendship";
         } else if (position == 2) {
-            messages = Messages.love;
+            messages = MessageCatalog.loveShortMessages;
             category = "Love";
         } else if (position == 3) {
-            messages = Messages.romantic;
+            messages = MessageCatalog.romanceMessages;
             category = "Romantic";
         } else if (position == 4) {
-            messages = Messages.cuteStatus;
+            messages = MessageCatalog.lovePoemMessages;
             category = "Cute Status";
         } else if (position == 5) {
-            messages = Messages.anniversary;
+            messages = MessageCatalog.anniversaryMessages;
             category = "Anniversary";
         } else if (position == 6) {
-            messages = Messages.breakup;
+            messages = MessageCatalog.breakupMessages;
             category = "Breakup";
         } else if (position == 7) {
-            messages = Messages.emotional;
+            messages = MessageCatalog.lifeMessages;
             category = "Emotional";
         } else if (position == 8) {
-            messages = Messages.goodday;
+            messages = MessageCatalog.greetingMessages;
             category = "Goodday";
         }
-        g().a(category);
+        getSupportActionBar().setTitle(category);
 
         // -1 when the text is missing or not among this category's messages.
         int selectedMessage = Arrays.asList(messages).indexOf(categoryPosition);
@@ -133,7 +136,7 @@ public class UAppscafeDirtyMessageFragmentActivity extends m {
     }
 
     @Override
-    public void b(h fragment) {
+    public void onAttachFragment(Fragment fragment) {
 
     }
 
@@ -185,13 +188,13 @@ public class UAppscafeDirtyMessageFragmentActivity extends m {
     }
 
 
-    public class MessagePagerAdapter extends a.u.a.a_2 {
+    public class MessagePagerAdapter extends PagerAdapter {
         public Context context;
         public LayoutInflater inflater;
 
         // Whether the page view belongs to the given key object
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             // The key object for a page is its LinearLayout itself, so identity comparison is
             // enough.
             return view == ((LinearLayout) obj);
@@ -199,7 +202,7 @@ public class UAppscafeDirtyMessageFragmentActivity extends m {
 
         // Removes a page's view from the container
         @Override
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             viewGroup.removeView((LinearLayout) obj);
         }
 
@@ -210,8 +213,24 @@ public class UAppscafeDirtyMessageFragmentActivity extends m {
 
         // Number of pages
         @Override
-        public int a() {
+        public int getCount() {
             return messages.length;
+        }
+
+        // A page shows one message with its share and copy buttons
+        @Override
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
+            final String message = messages[i];
+            LinearLayout page = (LinearLayout) inflater.inflate(R.layout.message_page, viewGroup, false);
+            ((TextView) page.findViewById(R.id.message_text)).setText(message);
+            page.findViewById(R.id.share_button).setOnClickListener(v -> shareMessageFrom(UAppscafeDirtyMessageFragmentActivity.this, message));
+            page.findViewById(R.id.copy_button).setOnClickListener(v -> {
+                if (copyToClipboard(context, message)) {
+                    Toast.makeText(context, R.string.message_copied, Toast.LENGTH_SHORT).show();
+                }
+            });
+            viewGroup.addView(page);
+            return page;
         }
 
     }

@@ -1,0 +1,6 @@
+package trending.christmas.emoji;
+
+/** A screen that can start itself anew. */
+public interface Restartable {
+    void restart();
+}

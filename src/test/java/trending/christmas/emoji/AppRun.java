@@ -1,0 +1,40 @@
+package trending.christmas.emoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app as Android would: from the launcher, following the screens it starts. */
+final class AppRun {
+    private AppRun() {
+    }
+
+    /** The launcher with storage access already granted, so it asks for nothing. */
+    static DecoderLauncherActivity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(DecoderLauncherActivity.class).setup().get();
+    }
+
+    /** The next intent any screen started. */
+    static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the screen that was started next, which must be of the given class. */
+    static <T extends Activity> T follow(Class<T> screen) {
+        Intent intent = nextStarted();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
