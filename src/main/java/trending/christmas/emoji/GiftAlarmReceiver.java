@@ -65,8 +65,7 @@ public class GiftAlarmReceiver extends BroadcastReceiver {
 
         //set up params for the notification
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // pickMessageIndex returns 0 to 5, so this index always falls inside the eleven-entry
-        // array and only the first six messages can be shown.
+        // pickMessageIndex returns an index into the whole array, so any message can be shown.
         String message = messages[pickMessageIndex()];
 
         Notification n = new NotificationCompat.Builder(context)
@@ -86,11 +85,10 @@ public class GiftAlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Result lies in [min1, min1 + limit); with 0 and 6 that is 0 to 5. Keep min1 + limit no
-     * larger than messages.length or the lookup throws.
+     * Result lies in [min1, min1 + limit); with 0 and messages.length that is every entry.
      */
     private int pickMessageIndex(){
-        int limit = 6;
+        int limit = messages.length;
         int min1 = 0;
 
         Random random = new Random();

@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** Runs the app as Android would: from the launcher, following the screens it starts. */
 final class AppRun {
@@ -21,6 +28,15 @@ final class AppRun {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(DecoderLauncherActivity.class).setup().get();
+    }
+
+    /**
+     * Mounted external storage. Each test has a storage folder of its own, so the FileProvider's
+     * roots, which it keeps for the life of the process, are read afresh.
+     */
+    static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** The next intent any screen started. */
