@@ -49,6 +49,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
      */
     public final StickerPackAdapter.OnAddButtonClickedListener packClickListener = (position) -> {
         StickerPack pack = this.stickerPacks.get(position);
+        this.selectedPackIndex = position;
         if (position == 1) {
             if (!this.premiumPrefs.getBoolean("PREMIUMSTICKERS_3", false)) {
                 showPremiumDialog("PREMIUMSTICKERS_3", "CHECKEDINTIME_3", "CHECHEDINDATE_3");
@@ -95,8 +96,8 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
      */
     public boolean pendingDetailsOpen;
     /**
-     * Set only by onPackClicked and read by openSelectedPackDetails, so it must be assigned before
-     * that opens a pack.
+     * Set by onPackClicked and by the add button's listener, and read by openSelectedPackDetails,
+     * so a pack opened after a reward is the one whose row or add button was tapped.
      */
     public int selectedPackIndex;
     /**

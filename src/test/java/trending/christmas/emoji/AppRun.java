@@ -14,17 +14,30 @@ import androidx.core.content.FileProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.Set;
+
+import com.android.billingclient.api.BillingClient;
+
+import s3.AppInitializer;
 
 /** Runs the app as Android would: from the launcher, following the screens it starts. */
 final class AppRun {
     private AppRun() {
     }
 
-    /** The launcher with storage access already granted, so it asks for nothing. */
+    /**
+     * The launcher, as in a fresh process: no ad, no purchase, background work run as it is
+     * queued, and storage access already granted, so it asks for nothing.
+     */
     static DecoderLauncherActivity launch() {
+        InterstitialAds.interstitialAd = null;
+        AppInitializer.rewardedAd = null;
+        ((Set<?>) ReflectionHelpers.getStaticField(BillingClient.class, "ownedProducts")).clear();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(DecoderLauncherActivity.class).setup().get();
