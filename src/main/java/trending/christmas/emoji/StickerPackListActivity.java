@@ -313,9 +313,9 @@ public class StickerPackListActivity extends BaseStickerActivity implements Pack
         // The counter lives on this instance only, so the rating prompt can appear only on the
         // first back press.
         backPressCount++;
-        int appRunCount = prefs.getInt("AppRunCount", 0);
-        // An unset count reads as 0, and 0 % 4 == 0, so the prompt shows until "rateapp" is stored
-        // as true. Counts of 4 and 8 also show it.
+        int appRunCount = prefs.getInt("appRunCounter", 0);
+        // The count of pack opens that onPackClicked writes: 0 before any open, and 0 % 4 == 0, so
+        // the prompt shows then and after every fourth open (4, 8 ...) until "rateapp" is true.
         if (backPressCount == 1 && !prefs.getBoolean("rateapp", false) && appRunCount % 4 == 0) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(StickerPackListActivity.this, R.style.AppCompatAlertDialogStyle);

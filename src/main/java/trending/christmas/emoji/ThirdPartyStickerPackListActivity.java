@@ -304,9 +304,9 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
     public void onBackPressed() {
         // Counted per instance, so only the first back press can bring up the rating prompt.
         backPressCount++;
-        int appRunCount = prefs.getInt("AppRunCount", 0);
-        // A missing count reads as 0, and 0 % 4 == 0, so the prompt appears until "rateapp" is
-        // true. It also appears at 4 and 8.
+        int appRunCount = prefs.getInt("appRunCounter", 0);
+        // The pack-open count that onPackClicked writes: 0 before any open, and 0 % 4 == 0, so the
+        // prompt appears then and after every fourth open (4, 8 ...) until "rateapp" is true.
         if (backPressCount == 1 && !prefs.getBoolean("rateapp", false) && appRunCount % 4 == 0) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ThirdPartyStickerPackListActivity.this, R.style.AppCompatAlertDialogStyle);
