@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.FileProvider;
 
@@ -17,12 +21,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
 import com.android.billingclient.api.BillingClient;
 
 import s3.AppInitializer;
+import sticker.app.core.holder.StickerPackViewHolder;
 
 /** Runs the app as Android would: from the launcher, following the screens it starts. */
 final class AppRun {
@@ -50,6 +58,22 @@ final class AppRun {
     static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** A date or time as the app stores reward times, the given number of hours ago. */
+    static String hoursAgo(int hours, String format) {
+        return new SimpleDateFormat(format, Locale.US).format(new Date(System.currentTimeMillis() - hours * 3600_000L));
+    }
+
+    /** The row of a pack list at the position, scrolled into view. */
+    static StickerPackViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (StickerPackViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
     /** The next intent any screen started. */

@@ -13,13 +13,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -37,10 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.Locale;
 
 /** The Christmas sticker screens, from the notification that opens their home. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +56,6 @@ public class ChristmasStickersTest {
         AppRun.launch();
         openHomeFromNotification().tap(null);
         return AppRun.follow(GiftStickersScreen.class);
-    }
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    private static String hoursAgo(int hours, String format) {
-        return new SimpleDateFormat(format, Locale.US).format(new Date(System.currentTimeMillis() - hours * 3600_000L));
     }
 
     @Test
@@ -159,7 +146,7 @@ public class ChristmasStickersTest {
         assertEquals("Watch The Video For Using Premium Stickers For A Day!", shadowOf(offer).getMessage());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNull("no ad loads by itself, so nothing unlocks", AppRun.nextStarted());
-        assertFalse(prefs().getBoolean("firstTimeUsingPremium", false));
+        assertFalse(AppRun.prefs().getBoolean("firstTimeUsingPremium", false));
 
         TestAds.LoadedRewardedVideo video = new TestAds.LoadedRewardedVideo();
         RewardedAds.rewardedVideoAd = video;
@@ -168,21 +155,21 @@ public class ChristmasStickersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, video.shown);
         video.listener.onRewarded(TestAds.REWARD);
-        assertTrue(prefs().getBoolean("firstTimeUsingPremium", false));
-        assertEquals(hoursAgo(0, "dd/MM/yyyy"), prefs().getString("checkedDate", null));
-        assertEquals(hoursAgo(0, "HH:mm"), prefs().getString("checkedTime", null));
+        assertTrue(AppRun.prefs().getBoolean("firstTimeUsingPremium", false));
+        assertEquals(AppRun.hoursAgo(0, "dd/MM/yyyy"), AppRun.prefs().getString("checkedDate", null));
+        assertEquals(AppRun.hoursAgo(0, "HH:mm"), AppRun.prefs().getString("checkedTime", null));
         controller.pause().resume();
         Intent pack = AppRun.nextStarted();
         assertEquals("christmas_emoji_", pack.getStringExtra("category"));
         assertEquals("49", pack.getStringExtra("number"));
 
-        prefs().edit().putString("checkedDate", hoursAgo(24, "dd/MM/yyyy")).putString("checkedTime", hoursAgo(24, "HH:mm")).commit();
+        AppRun.prefs().edit().putString("checkedDate", AppRun.hoursAgo(24, "dd/MM/yyyy")).putString("checkedTime", AppRun.hoursAgo(24, "HH:mm")).commit();
         ShadowAlertDialog.reset();
         screen.findViewById(3).performClick();
         assertEquals("christmas_emoji_", AppRun.nextStarted().getStringExtra("category"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        prefs().edit().putString("checkedDate", hoursAgo(25, "dd/MM/yyyy")).putString("checkedTime", hoursAgo(25, "HH:mm")).commit();
+        AppRun.prefs().edit().putString("checkedDate", AppRun.hoursAgo(25, "dd/MM/yyyy")).putString("checkedTime", AppRun.hoursAgo(25, "HH:mm")).commit();
         screen.findViewById(3).performClick();
         assertNull(AppRun.nextStarted());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -211,7 +198,7 @@ public class ChristmasStickersTest {
         assertTrue(saved.length() > 0);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(grid.getString(R.string.share_bitly)));
 
-        prefs().edit().putBoolean("disableLink", false).commit();
+        AppRun.prefs().edit().putBoolean("disableLink", false).commit();
         gridView.performItemClick(cell, 2, 2);
         send = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertNull(send.getStringExtra(Intent.EXTRA_TEXT));

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,12 +27,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import s3.AppInitializer;
-import sticker.app.core.holder.StickerPackViewHolder;
 import sticker.app.core.model.StickerPack;
 import sticker.pack.tools.StickerContentProvider;
 
@@ -43,24 +37,10 @@ import sticker.pack.tools.StickerContentProvider;
 public class SecondPackScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    private static String hoursAgo(int hours, String format) {
-        return new SimpleDateFormat(format, Locale.US).format(new Date(System.currentTimeMillis() - hours * 3600_000L));
-    }
-
     private void startEntry(String type) {
         AppRun.launch();
         Robolectric.buildActivity(StickersEntryActivity.class, new Intent(context, StickersEntryActivity.class)
                 .putExtra("stickersType", type)).setup();
-    }
-
-    private static StickerPackViewHolder row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (StickerPackViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
     private static StickerPack openedPack() {
@@ -88,9 +68,9 @@ public class SecondPackScreensTest {
         startEntry("WHATSAPP_STICKERS");
         StickerPackListActivity list = AppRun.follow(StickerPackListActivity.class);
         RecyclerView rows = list.findViewById(R.id.sticker_pack_list);
-        assertEquals("Christmas Balls", row(rows, 0).titleView.getText().toString());
+        assertEquals("Christmas Balls", AppRun.row(rows, 0).titleView.getText().toString());
         assertTrue(list.adapter.columnCount > 1);
-        row(rows, 3).addButton.performClick();
+        AppRun.row(rows, 3).addButton.performClick();
         Intent add = AppRun.nextStarted();
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.getAction());
         assertEquals("4", add.getStringExtra("sticker_pack_id"));
@@ -99,11 +79,11 @@ public class SecondPackScreensTest {
         InterstitialAds.interstitialAd = ad;
         int[] shownAfter = {1, 1, 2};
         for (int open = 0; open < 3; open++) {
-            row(rows, open).itemView.performClick();
+            AppRun.row(rows, open).itemView.performClick();
             Intent details = AppRun.nextStarted();
             assertEquals(StickerPackDetailsActivity.class.getName(), details.getComponent().getClassName());
             assertEquals(String.valueOf(open + 1), ((StickerPack) details.getParcelableExtra("sticker_pack")).identifier);
-            assertEquals(open + 1, prefs().getInt("appRunCounter", 0));
+            assertEquals(open + 1, AppRun.prefs().getInt("appRunCounter", 0));
             assertEquals("odd opens show the interstitial", shownAfter[open], ad.shown);
         }
     }
@@ -113,35 +93,35 @@ public class SecondPackScreensTest {
         startEntry("WHATSAPP_STICKERS");
         StickerPackListActivity list = AppRun.follow(StickerPackListActivity.class);
         RecyclerView rows = list.findViewById(R.id.sticker_pack_list);
-        row(rows, 10).itemView.performClick();
+        AppRun.row(rows, 10).itemView.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("no ad loaded: nothing unlocks", AppRun.nextStarted());
 
         TestAds.LoadedRewardedInterstitial ad = new TestAds.LoadedRewardedInterstitial();
         AppInitializer.rewardedAd = ad;
-        row(rows, 10).itemView.performClick();
+        AppRun.row(rows, 10).itemView.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ad.rewardListener.onUserEarnedReward(TestAds.REWARD);
         ad.callback.onAdDismissedFullScreenContent();
         assertNull("a shown ad is used up", AppInitializer.rewardedAd);
-        assertTrue(prefs().getBoolean("firstTimeUsingPremium1", false));
-        assertFalse(prefs().getBoolean("firstTimeUsingPremium", false));
-        assertEquals(hoursAgo(0, "dd/MM/yyyy"), prefs().getString("checkedDate1", null));
-        assertEquals(hoursAgo(0, "HH:mm"), prefs().getString("checkedTime1", null));
+        assertTrue(AppRun.prefs().getBoolean("firstTimeUsingPremium1", false));
+        assertFalse(AppRun.prefs().getBoolean("firstTimeUsingPremium", false));
+        assertEquals(AppRun.hoursAgo(0, "dd/MM/yyyy"), AppRun.prefs().getString("checkedDate1", null));
+        assertEquals(AppRun.hoursAgo(0, "HH:mm"), AppRun.prefs().getString("checkedTime1", null));
         list.onPause();
         list.onResume();
         assertEquals("11", openedPack().identifier);
-        assertEquals(0, prefs().getInt("appRunCounter", 0));
+        assertEquals(0, AppRun.prefs().getInt("appRunCounter", 0));
 
-        prefs().edit().putBoolean("firstTimeUsingPremium2", true).putString("checkedDate2", hoursAgo(24, "dd/MM/yyyy"))
-                .putString("checkedTime2", hoursAgo(24, "HH:mm")).commit();
-        row(rows, 11).itemView.performClick();
+        AppRun.prefs().edit().putBoolean("firstTimeUsingPremium2", true).putString("checkedDate2", AppRun.hoursAgo(24, "dd/MM/yyyy"))
+                .putString("checkedTime2", AppRun.hoursAgo(24, "HH:mm")).commit();
+        AppRun.row(rows, 11).itemView.performClick();
         assertEquals("12", openedPack().identifier);
-        prefs().edit().putString("checkedDate2", hoursAgo(25, "dd/MM/yyyy")).putString("checkedTime2", hoursAgo(25, "HH:mm")).commit();
+        AppRun.prefs().edit().putString("checkedDate2", AppRun.hoursAgo(25, "dd/MM/yyyy")).putString("checkedTime2", AppRun.hoursAgo(25, "HH:mm")).commit();
         ShadowAlertDialog.reset();
-        row(rows, 11).itemView.performClick();
+        AppRun.row(rows, 11).itemView.performClick();
         assertNull(AppRun.nextStarted());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -150,14 +130,14 @@ public class SecondPackScreensTest {
     public void rateDialogOnlyOnFirstBackWhenTheOpenCountIsAMultipleOfFour() {
         startEntry("THIRD_PARTY_STICKERS");
         ThirdPartyStickerPackListActivity list = AppRun.follow(ThirdPartyStickerPackListActivity.class);
-        prefs().edit().putInt("appRunCounter", 3).commit();
+        AppRun.prefs().edit().putInt("appRunCounter", 3).commit();
         list.onBackPressed();
         assertTrue("3 opens: no prompt", list.isFinishing());
 
         startEntry("WHATSAPP_STICKERS");
         StickerPackListActivity whatsApp = AppRun.follow(StickerPackListActivity.class);
-        row(whatsApp.findViewById(R.id.sticker_pack_list), 0).itemView.performClick();
-        assertEquals(4, prefs().getInt("appRunCounter", 0));
+        AppRun.row(whatsApp.findViewById(R.id.sticker_pack_list), 0).itemView.performClick();
+        assertEquals(4, AppRun.prefs().getInt("appRunCounter", 0));
         ShadowAlertDialog.reset();
         whatsApp.onBackPressed();
         assertFalse(whatsApp.isFinishing());
@@ -172,12 +152,12 @@ public class SecondPackScreensTest {
         startEntry("THIRD_PARTY_STICKERS");
         ThirdPartyStickerPackListActivity list = AppRun.follow(ThirdPartyStickerPackListActivity.class);
         RecyclerView rows = list.findViewById(R.id.sticker_pack_list);
-        assertEquals(View.GONE, row(rows, 0).addButton.getVisibility());
-        row(rows, 8).itemView.performClick();
+        assertEquals(View.GONE, AppRun.row(rows, 0).addButton.getVisibility());
+        AppRun.row(rows, 8).itemView.performClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(AppRun.nextStarted());
 
-        row(rows, 2).itemView.performClick();
+        AppRun.row(rows, 2).itemView.performClick();
         ThirdPartyStickersShareActivity share = AppRun.follow(ThirdPartyStickersShareActivity.class);
         assertEquals(share.getString(R.string.first_time_using_third_party_stickers_msg), ShadowToast.getTextOfLatestToast());
         RecyclerView grid = share.findViewById(R.id.third_party_sticker_list);

@@ -13,13 +13,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -39,10 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 import sticker.app.core.holder.StickerPackViewHolder;
 import sticker.app.core.model.StickerPack;
@@ -98,14 +93,6 @@ public class WhatsAppStickersTest {
         }
     }
 
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    private static String hoursAgo(int hours, String format) {
-        return new SimpleDateFormat(format, Locale.US).format(new Date(System.currentTimeMillis() - hours * 3600_000L));
-    }
-
     private DecoderStickerPackListActivity openWhatsAppList() {
         AppRun.launch().onClickWhatsappStickers(null);
         AppRun.follow(DecoderStickersEntryActivity.class);
@@ -116,12 +103,6 @@ public class WhatsAppStickersTest {
         AppRun.launch().onClickThirdPartyStickers(null);
         AppRun.follow(DecoderStickersEntryActivity.class);
         return AppRun.follow(DecoderThirdPartyStickerPackListActivity.class);
-    }
-
-    private static StickerPackViewHolder row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (StickerPackViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
     private static void clickDialog(int which) {
@@ -154,13 +135,13 @@ public class WhatsAppStickersTest {
         Robolectric.setupContentProvider(WhatsApp.class, "com.whatsapp.provider.sticker_whitelist_check");
         DecoderStickerPackListActivity activity = openWhatsAppList();
         RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
-        StickerPackViewHolder first = row(list, 0);
+        StickerPackViewHolder first = AppRun.row(list, 0);
         assertEquals("Christmas Balls", first.titleView.getText().toString());
         assertEquals("Christmas Emoji", first.publisherView.getText().toString());
         assertTrue(activity.adapter.columnCount > 1);
         assertEquals(3, first.imageRowView.getChildCount());
         assertTrue(first.addButton.isEnabled());
-        Button held = row(list, 2).addButton;
+        Button held = AppRun.row(list, 2).addButton;
         assertFalse(held.isEnabled());
         assertEquals(activity.getString(R.string.details_pack_already_added), held.getText().toString());
     }
@@ -177,11 +158,11 @@ public class WhatsAppStickersTest {
     public void boughtPackOpensDetailsWhichAsksWhatsAppToAddIt() {
         DecoderStickerPackListActivity activity = openWhatsAppList();
         RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
-        row(list, 0).itemView.performClick();
+        AppRun.row(list, 0).itemView.performClick();
         assertNull("unpaid: nothing opens", AppRun.nextStarted());
 
         BillingClient.recordPurchase(PurchaseManager.PREMIUM_PACKS);
-        row(list, 5).itemView.performClick();
+        AppRun.row(list, 5).itemView.performClick();
         StickerPackDetailsActivity details = AppRun.follow(StickerPackDetailsActivity.class);
         assertEquals("Gift Boxes", ((TextView) details.findViewById(R.id.pack_name)).getText().toString());
         assertEquals("Christmas Emoji", ((TextView) details.findViewById(R.id.author)).getText().toString());
@@ -210,7 +191,7 @@ public class WhatsAppStickersTest {
     @Test
     public void nonPremiumAddButtonAddsThePackDirectly() {
         DecoderStickerPackListActivity activity = openWhatsAppList();
-        row(activity.findViewById(R.id.sticker_pack_list), 7).addButton.performClick();
+        AppRun.row(activity.findViewById(R.id.sticker_pack_list), 7).addButton.performClick();
         Intent add = AppRun.nextStarted();
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.getAction());
         assertEquals("8", add.getStringExtra("sticker_pack_id"));
@@ -220,39 +201,39 @@ public class WhatsAppStickersTest {
     public void premiumRowUnlocksForADayAfterTheRewardedVideo() {
         DecoderStickerPackListActivity activity = openWhatsAppList();
         RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
-        row(list, 1).itemView.performClick();
+        AppRun.row(list, 1).itemView.performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertFalse("no ad loaded: nothing unlocks", prefs().getBoolean("PREMIUMSTICKERS_1", false));
+        assertFalse("no ad loaded: nothing unlocks", AppRun.prefs().getBoolean("PREMIUMSTICKERS_1", false));
 
         TestAds.LoadedRewardedVideo video = new TestAds.LoadedRewardedVideo();
         sticker.pack.tools.StickerPackUtils.rewardedVideoAd = video;
-        row(list, 1).itemView.performClick();
+        AppRun.row(list, 1).itemView.performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, video.shown);
         video.listener.onRewarded(TestAds.REWARD);
-        assertTrue(prefs().getBoolean("PREMIUMSTICKERS_1", false));
-        assertEquals(hoursAgo(0, "dd/MM/yyyy"), prefs().getString("CHECHEDINDATE_1", null));
+        assertTrue(AppRun.prefs().getBoolean("PREMIUMSTICKERS_1", false));
+        assertEquals(AppRun.hoursAgo(0, "dd/MM/yyyy"), AppRun.prefs().getString("CHECHEDINDATE_1", null));
         activity.onPause();
         activity.onResume();
         StickerPackDetailsActivity details = AppRun.follow(StickerPackDetailsActivity.class);
         assertEquals("Jingle Bells", ((TextView) details.findViewById(R.id.pack_name)).getText().toString());
 
-        prefs().edit().putString("CHECHEDINDATE_1", hoursAgo(24, "dd/MM/yyyy")).putString("CHECKEDINTIME_1", hoursAgo(24, "HH:mm")).commit();
-        row(list, 1).itemView.performClick();
+        AppRun.prefs().edit().putString("CHECHEDINDATE_1", AppRun.hoursAgo(24, "dd/MM/yyyy")).putString("CHECKEDINTIME_1", AppRun.hoursAgo(24, "HH:mm")).commit();
+        AppRun.row(list, 1).itemView.performClick();
         assertEquals("2", ((StickerPack) AppRun.nextStarted().getParcelableExtra("sticker_pack")).identifier);
-        prefs().edit().putString("CHECHEDINDATE_1", hoursAgo(25, "dd/MM/yyyy")).putString("CHECKEDINTIME_1", hoursAgo(25, "HH:mm")).commit();
+        AppRun.prefs().edit().putString("CHECHEDINDATE_1", AppRun.hoursAgo(25, "dd/MM/yyyy")).putString("CHECKEDINTIME_1", AppRun.hoursAgo(25, "HH:mm")).commit();
         ShadowAlertDialog.reset();
-        row(list, 1).itemView.performClick();
+        AppRun.row(list, 1).itemView.performClick();
         assertNull(AppRun.nextStarted());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void unlockedPremiumAddButtonOpensItsOwnPack() {
-        prefs().edit().putBoolean("PREMIUMSTICKERS_2", true).putString("CHECHEDINDATE_2", hoursAgo(1, "dd/MM/yyyy"))
-                .putString("CHECKEDINTIME_2", hoursAgo(1, "HH:mm")).commit();
+        AppRun.prefs().edit().putBoolean("PREMIUMSTICKERS_2", true).putString("CHECHEDINDATE_2", AppRun.hoursAgo(1, "dd/MM/yyyy"))
+                .putString("CHECKEDINTIME_2", AppRun.hoursAgo(1, "HH:mm")).commit();
         DecoderStickerPackListActivity activity = openWhatsAppList();
-        row(activity.findViewById(R.id.sticker_pack_list), 4).addButton.performClick();
+        AppRun.row(activity.findViewById(R.id.sticker_pack_list), 4).addButton.performClick();
         assertEquals("5", ((StickerPack) AppRun.nextStarted().getParcelableExtra("sticker_pack")).identifier);
     }
 
@@ -260,17 +241,17 @@ public class WhatsAppStickersTest {
     public void thirdPartyPremiumRewardBillingAndShareOfOneSticker() {
         DecoderThirdPartyStickerPackListActivity activity = openThirdPartyList();
         RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
-        assertEquals(View.GONE, row(list, 0).addButton.getVisibility());
-        row(list, 2).itemView.performClick();
+        assertEquals(View.GONE, AppRun.row(list, 0).addButton.getVisibility());
+        AppRun.row(list, 2).itemView.performClick();
         assertNull("unpaid: nothing opens", AppRun.nextStarted());
 
         TestAds.LoadedRewardedVideo video = new TestAds.LoadedRewardedVideo();
         sticker.pack.tools.StickerPackUtils.rewardedVideoAd = video;
-        row(list, 4).itemView.performClick();
+        AppRun.row(list, 4).itemView.performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         video.listener.onRewarded(TestAds.REWARD);
-        assertTrue(prefs().getBoolean("PREMIUMSTICKERS_4", false));
-        assertEquals(hoursAgo(0, "HH:mm"), prefs().getString("CHECKEDINTIME_4", null));
+        assertTrue(AppRun.prefs().getBoolean("PREMIUMSTICKERS_4", false));
+        assertEquals(AppRun.hoursAgo(0, "HH:mm"), AppRun.prefs().getString("CHECKEDINTIME_4", null));
         activity.onPause();
         activity.onResume();
         AppRun.mountStorage();
@@ -292,7 +273,7 @@ public class WhatsAppStickersTest {
         assertEquals("Please Insert a sdcard to send this Sticker", ShadowToast.getTextOfLatestToast());
 
         BillingClient.recordPurchase(PurchaseManager.PREMIUM_PACKS);
-        row(list, 2).itemView.performClick();
+        AppRun.row(list, 2).itemView.performClick();
         assertEquals("3", ((StickerPack) AppRun.nextStarted().getParcelableExtra("sticker_pack")).identifier);
     }
 
@@ -329,7 +310,7 @@ public class WhatsAppStickersTest {
         thirdParty.onBackPressed();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=trending.christmas.emoji", AppRun.nextStarted().getDataString());
-        assertTrue(prefs().getBoolean("rateapp", false));
+        assertTrue(AppRun.prefs().getBoolean("rateapp", false));
 
         thirdParty.onOptionsItemSelected(new RoboMenuItem(R.id.action_info));
         DecoderStickerPackInfoActivity info = AppRun.follow(DecoderStickerPackInfoActivity.class);
