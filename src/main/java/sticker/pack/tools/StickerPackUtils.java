@@ -2,10 +2,14 @@ package sticker.pack.tools;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import sticker.app.core.model.StickerPack;
@@ -52,6 +56,15 @@ public class StickerPackUtils {
             throw new IllegalStateException("sticker pack " + pack.identifier + " has no stickers");
         }
         pack.stickers = stickers;
+    }
+
+    /** A sticker's image read through the provider, or null when it can't be read. */
+    public static Bitmap getStickerBitmap(Context context, String identifier, String imageFileName) {
+        try (InputStream in = context.getContentResolver().openInputStream(getStickerImageUri(identifier, imageFileName))) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static Uri getStickerImageUri(String identifier, String imageFileName) {

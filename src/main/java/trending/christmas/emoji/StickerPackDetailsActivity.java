@@ -33,7 +33,7 @@ public class StickerPackDetailsActivity extends BaseStickerActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
             getSupportActionBar().setTitle(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
         }
-        ((ImageView) findViewById(R.id.tray_image)).setImageURI(StickerPackUtils.getStickerImageUri(stickerPack.identifier, stickerPack.trayImageFile));
+        ((ImageView) findViewById(R.id.tray_image)).setImageBitmap(StickerPackUtils.getStickerBitmap(this, stickerPack.identifier, stickerPack.trayImageFile));
         ((TextView) findViewById(R.id.pack_name)).setText(stickerPack.name);
         ((TextView) findViewById(R.id.author)).setText(stickerPack.publisher);
         RecyclerView stickerList = findViewById(R.id.sticker_list);

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,6 +141,7 @@ public class WhatsAppStickersTest {
         assertEquals("Christmas Emoji", first.publisherView.getText().toString());
         assertTrue(activity.adapter.columnCount > 1);
         assertEquals(3, first.imageRowView.getChildCount());
+        assertNotNull(((ImageView) first.imageRowView.getChildAt(2)).getDrawable());
         assertTrue(first.addButton.isEnabled());
         Button held = AppRun.row(list, 2).addButton;
         assertFalse(held.isEnabled());

@@ -1,5 +1,6 @@
 package sticker.app.core.adapter;
 
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,8 +53,10 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
     @Override
     public void onBindViewHolder(StickerViewHolder holder, int position) {
         String imageFileName = stickerPack.stickers.get(position).imageFileName;
-        holder.imageView.setImageURI(StickerPackUtils.getStickerImageUri(stickerPack.identifier, imageFileName));
-        if (holder.imageView.getDrawable() == null) {
+        Bitmap image = StickerPackUtils.getStickerBitmap(inflater.getContext(), stickerPack.identifier, imageFileName);
+        if (image != null) {
+            holder.imageView.setImageBitmap(image);
+        } else {
             holder.imageView.setImageResource(errorResource);
         }
         if (listener != null) {

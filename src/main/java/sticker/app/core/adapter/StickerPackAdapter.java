@@ -56,7 +56,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
         for (int i = 0; i < Math.min(columnCount, pack.stickers.size()); i++) {
             ImageView preview = new ImageView(holder.itemView.getContext());
             preview.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-            preview.setImageURI(StickerPackUtils.getStickerImageUri(pack.identifier, pack.stickers.get(i).imageFileName));
+            preview.setImageBitmap(StickerPackUtils.getStickerBitmap(preview.getContext(), pack.identifier, pack.stickers.get(i).imageFileName));
             holder.imageRowView.addView(preview);
         }
         if (addListener == null) {
