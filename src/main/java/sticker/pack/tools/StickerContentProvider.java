@@ -28,6 +28,7 @@ public class StickerContentProvider extends ContentProvider {
     public static final String PACK_NAME = "sticker_pack_name";
     public static final String PACK_PUBLISHER = "sticker_pack_publisher";
     public static final String PACK_ICON = "sticker_pack_icon";
+    public static final String[] PACK_COLUMNS = {PACK_IDENTIFIER, PACK_NAME, PACK_PUBLISHER, PACK_ICON};
     public static final String STICKER_FILE_NAME = "sticker_file_name";
     public static final String STICKER_EMOJI = "sticker_emoji";
 
@@ -76,19 +77,17 @@ public class StickerContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> segments = uri.getPathSegments();
         switch (MATCHER.match(uri)) {
-            case METADATA: {
-                MatrixCursor cursor = new MatrixCursor(new String[]{PACK_IDENTIFIER, PACK_NAME, PACK_PUBLISHER, PACK_ICON});
+            case METADATA:
+            case METADATA_SINGLE_PACK: {
+                // All packs, or only the one whose identifier follows "metadata/".
+                MatrixCursor cursor = new MatrixCursor(PACK_COLUMNS);
                 JSONArray packs = packs();
                 for (int i = 0; i < packs.length(); i++) {
-                    addPackRow(cursor, packs.optJSONObject(i));
-                }
-                return cursor;
-            }
-            case METADATA_SINGLE_PACK: {
-                MatrixCursor cursor = new MatrixCursor(new String[]{PACK_IDENTIFIER, PACK_NAME, PACK_PUBLISHER, PACK_ICON});
-                JSONObject pack = pack(segments.get(1));
-                if (pack != null) {
-                    addPackRow(cursor, pack);
+                    JSONObject pack = packs.optJSONObject(i);
+                    if (segments.size() == 1 || segments.get(1).equals(pack.optString("identifier"))) {
+                        cursor.addRow(new Object[]{pack.optString("identifier"), pack.optString("name"),
+                                pack.optString("publisher"), pack.optString("tray_image_file")});
+                    }
                 }
                 return cursor;
             }
@@ -105,11 +104,6 @@ public class StickerContentProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-    }
-
-    private static void addPackRow(MatrixCursor cursor, JSONObject pack) {
-        cursor.addRow(new Object[]{pack.optString("identifier"), pack.optString("name"),
-                pack.optString("publisher"), pack.optString("tray_image_file")});
     }
 
     @Override

@@ -90,7 +90,7 @@ public class WhatsAppStickersTest {
     public static class NoPacks extends StickerContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return new MatrixCursor(new String[]{PACK_IDENTIFIER, PACK_NAME, PACK_PUBLISHER, PACK_ICON});
+            return new MatrixCursor(PACK_COLUMNS);
         }
     }
 
