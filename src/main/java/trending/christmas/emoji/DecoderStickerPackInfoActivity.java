@@ -1,5 +1,6 @@
 package trending.christmas.emoji;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,8 +39,11 @@ public class DecoderStickerPackInfoActivity extends BaseActivity {
     }
 
     public void rateApp(View v) {
-        // Uses the market scheme only, so startActivity throws ActivityNotFoundException when no
-        // app handles it.
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+        // The store's web page is opened where no app handles the market scheme.
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
     }
 }

@@ -100,7 +100,7 @@ public class DecoderStickersEntryActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 Log.e("EntryActivity", "error fetching sticker packs", e);
-                str = e.getMessage();
+                str = e.toString();
                 arrayList = null;
             }
             return new Pair<>(str, arrayList);

@@ -186,9 +186,9 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
             File file3 = new File(sb2.toString());
             try {
                 file3.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(file3);
-                fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file3)) {
+                    fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                }
                 return file3;
             } catch (IOException e2) {
                 e2.printStackTrace();

@@ -53,7 +53,6 @@ public class GiftHomeScreen extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		super.onResume();
 		// Resumed after super.onResume; onPause pauses it before super.onPause, so the two calls
 		// stay paired.
 		adView.resume();
@@ -74,10 +73,8 @@ public class GiftHomeScreen extends Activity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
+				// Opens the exit dialog, which closes the screen once confirmed.
 				onBackPressed();
-				// onBackPressed here only opens the exit dialog, so it is finish() that closes the
-				// screen on the home button.
-				finish();
 				return true;
 		}
 		return (super.onOptionsItemSelected(item));

@@ -1,6 +1,7 @@
 package trending.christmas.emoji;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -95,7 +96,12 @@ public class GiftSettingActivity extends PreferenceActivity
         } else if (key.equals("prefrateus")) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "market://details?id=" + getPackageName()));
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                        "https://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
         } else if (key.equals("prefpolicy")) {
             startActivity(new Intent(this, WebActivity.class));
 

@@ -247,7 +247,7 @@ public class GiftShareStickerFragmentActivity extends androidx.appcompat.app.App
 		Bitmap bi = BitmapFactory.decodeResource(getResources(), Integer.parseInt(path));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// Encoded in memory first so the file is written with a single call.
-		bi.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		bi.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 		File directory = null;
 		directory = new File(Environment.getExternalStorageDirectory() +
 				File.separator + ".Stickers for whatsapp");
@@ -260,12 +260,12 @@ public class GiftShareStickerFragmentActivity extends androidx.appcompat.app.App
 		File file2 = new
 				File(Environment.getExternalStorageDirectory() +
 				File.separator + ".Stickers for whatsapp" + File.separator +
-				"sticker" + path + ".jpg");
+				"sticker" + path + ".png");
 		try {
 			file2.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file2);
-			fos.write(bytes.toByteArray());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file2)) {
+				fos.write(bytes.toByteArray());
+			}
 
 		} catch (IOException e) {
 			Toast.makeText(GiftShareStickerFragmentActivity.this,

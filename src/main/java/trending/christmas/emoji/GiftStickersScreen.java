@@ -2,6 +2,7 @@ package trending.christmas.emoji;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -126,7 +127,14 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onPause() {
+        adView.pause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -205,7 +213,7 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
             // Stays hidden until the handler animates it in.
             buttons[i].setVisibility(View.INVISIBLE);
             buttons[i].setOnClickListener(this);
-            buttons[i].setBackgroundColor(android.R.color.transparent);
+            buttons[i].setBackgroundResource(android.R.color.transparent);
             buttons[i].setId(nextButtonId);
             nextButtonId++;
 
@@ -526,7 +534,11 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("rateapp", true);
                     editor.commit();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    }
                     dialog.cancel();
                 }
             });

@@ -85,8 +85,9 @@ public class StickersEntryActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 Log.e("EntryActivity", "error fetching sticker packs", e);
-                // The exception message becomes the text shown in the error view.
-                result = new Pair<>(e.getMessage(), null);
+                // The exception's text becomes the text shown in the error view; unlike its
+                // message, it is never null, so a failure never passes for success.
+                result = new Pair<>(e.toString(), null);
             }
             return result;
         }

@@ -39,7 +39,7 @@ import trending.christmas.emoji.util.DisplayUtil;
 import trending.christmas.emoji.view.StickerItemView;
 
 /**
- * Shows a grid of stickers named category + 1..N. Tapping one writes it as a JPEG to external
+ * Shows a grid of stickers named category + 1..N. Tapping one writes it as a PNG to external
  * storage and shares it through a FileProvider URI.
  */
 public class TextStickersShareActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
@@ -242,9 +242,9 @@ public class TextStickersShareActivity extends AppCompatActivity implements Adap
         // otherwise.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(resourceID));
 
-        //compress the bitmap as JPEG
+        //compress the bitmap as PNG
         ByteArrayOutputStream outstr = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstr);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstr);
         //write the image into the sticker folder on external storage
         File mydir = new File(Environment.getExternalStorageDirectory() + File.separator + ".Stickers for whatsapp");
 
@@ -257,14 +257,14 @@ public class TextStickersShareActivity extends AppCompatActivity implements Adap
         mydir.mkdirs();
         // The file name includes the resource id, so sharing the same sticker again overwrites its
         // earlier copy. FileOutputStream truncates a file that already exists.
-        File sharingImage = new File(Environment.getExternalStorageDirectory() + File.separator + ".Stickers for whatsapp" + File.separator + "sticker" + resourceID + ".jpg");
+        File sharingImage = new File(Environment.getExternalStorageDirectory() + File.separator + ".Stickers for whatsapp" + File.separator + "sticker" + resourceID + ".png");
 
         try {
             sharingImage.createNewFile();
 
-            FileOutputStream fout = new FileOutputStream(sharingImage);
-            fout.write(outstr.toByteArray());
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(sharingImage)) {
+                fout.write(outstr.toByteArray());
+            }
 
             return sharingImage;
         } catch (IOException e) {

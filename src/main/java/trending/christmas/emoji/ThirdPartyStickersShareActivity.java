@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -256,7 +257,8 @@ public class ThirdPartyStickersShareActivity extends BaseStickerActivity impleme
                 Uri saved;
                 OutputStream stream;
                 // From Android Q on, the image is inserted through MediaStore under Pictures;
-                // earlier versions write straight to the public Pictures directory.
+                // earlier versions write straight to the public Pictures directory and share it
+                // through the FileProvider.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
@@ -268,8 +270,9 @@ public class ThirdPartyStickersShareActivity extends BaseStickerActivity impleme
                 } else {
                     String directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
                     File file = new File(directory, mediaPath);
+                    file.getParentFile().mkdirs();
                     stream = new FileOutputStream(file);
-                    saved = null;
+                    saved = FileProvider.getUriForFile(ThirdPartyStickersShareActivity.this, getPackageName() + ".provider", file);
                 }
                 // 100 is the highest quality setting for the WebP encoder.
                 bitmap.compress(Bitmap.CompressFormat.WEBP, 100, stream);

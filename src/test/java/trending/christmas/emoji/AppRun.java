@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.content.SharedPreferences;
@@ -52,11 +54,13 @@ final class AppRun {
     }
 
     /**
-     * Mounted external storage. Each test has a storage folder of its own, so the FileProvider's
-     * roots, which it keeps for the life of the process, are read afresh.
+     * Mounted external storage, its public folders under its root as on a device. Each test has a
+     * storage folder of its own, so the FileProvider's roots, which it keeps for the life of the
+     * process, are read afresh.
      */
     static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
@@ -80,6 +84,26 @@ final class AppRun {
     static Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * What a rate action opens on a device with a browser but no store app: every started screen
+     * must then resolve, and only web links do.
+     */
+    static Intent rateWithoutStore(Runnable rate) throws Exception {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            rate.run();
+            return nextStarted();
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
     }
 
     /** Starts the screen that was started next, which must be of the given class. */

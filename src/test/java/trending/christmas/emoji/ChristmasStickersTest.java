@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -176,7 +178,7 @@ public class ChristmasStickersTest {
     }
 
     @Test
-    public void categoryGridSharesTappedStickerAsJpegWithLinkUnlessDisabled() {
+    public void categoryGridSharesTappedStickerAsPngWithLinkUnlessDisabled() {
         GiftStickersScreen screen = openStickers();
         screen.findViewById(2).performClick();
         GiftShareStickerFragmentActivity grid = AppRun.follow(GiftShareStickerFragmentActivity.class);
@@ -194,8 +196,9 @@ public class ChristmasStickersTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("trending.christmas.emoji.provider", stream.getAuthority());
         int id = grid.getResources().getIdentifier("christmas_bells_3", "drawable", grid.getPackageName());
-        File saved = new File(Environment.getExternalStorageDirectory(), ".Stickers for whatsapp/sticker" + id + ".jpg");
-        assertTrue(saved.length() > 0);
+        File saved = new File(Environment.getExternalStorageDirectory(), ".Stickers for whatsapp/sticker" + id + ".png");
+        assertEquals("image/png", send.getType());
+        assertEquals("transparency kept", 0, Color.alpha(BitmapFactory.decodeFile(saved.getPath()).getPixel(0, 0)));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(grid.getString(R.string.share_bitly)));
 
         AppRun.prefs().edit().putBoolean("disableLink", false).commit();
@@ -222,7 +225,7 @@ public class ChristmasStickersTest {
         Intent send = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         int id = text.getResources().getIdentifier("text_stickers_20", "drawable", text.getPackageName());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), ".Stickers for whatsapp/sticker" + id + ".jpg").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".Stickers for whatsapp/sticker" + id + ".png").exists());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import s3.AppInitializer;
@@ -148,7 +150,7 @@ public class SecondPackScreensTest {
     }
 
     @Test
-    public void thirdPartyListOpensTheShareScreenWhichSharesATappedSticker() {
+    public void thirdPartyListOpensTheShareScreenWhichSharesATappedSticker() throws Exception {
         startEntry("THIRD_PARTY_STICKERS");
         ThirdPartyStickerPackListActivity list = AppRun.follow(ThirdPartyStickerPackListActivity.class);
         RecyclerView rows = list.findViewById(R.id.sticker_pack_list);
@@ -168,6 +170,17 @@ public class SecondPackScreensTest {
         Intent send = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/webp", send.getType());
         assertEquals("media", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        AppRun.mountStorage();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        Uri beforeQ = AppRun.nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("trending.christmas.emoji.provider", beforeQ.getAuthority());
+        assertTrue(context.getContentResolver().openInputStream(beforeQ).read() >= 0);
 
         share.onOptionsItemSelected(new RoboMenuItem(R.id.action_info));
         StickerPackInfoActivity info = AppRun.follow(StickerPackInfoActivity.class);
@@ -177,6 +190,8 @@ public class SecondPackScreensTest {
         assertEquals("message/rfc822", ((Intent) AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         info.rateApp(null);
         assertEquals("market://details?id=trending.christmas.emoji", AppRun.nextStarted().getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=trending.christmas.emoji",
+                AppRun.rateWithoutStore(() -> info.rateApp(null)).getDataString());
     }
 
     @Test

@@ -298,7 +298,7 @@ public class WhatsAppStickersTest {
     }
 
     @Test
-    public void listsAskForARatingOnFirstBackAndInfoOpensTheAboutScreen() {
+    public void listsAskForARatingOnFirstBackAndInfoOpensTheAboutScreen() throws Exception {
         DecoderStickerPackListActivity whatsApp = openWhatsAppList();
         whatsApp.onBackPressed();
         assertFalse(whatsApp.isFinishing());
@@ -323,5 +323,7 @@ public class WhatsAppStickersTest {
         assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         info.rateApp(null);
         assertEquals("market://details?id=trending.christmas.emoji", AppRun.nextStarted().getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=trending.christmas.emoji",
+                AppRun.rateWithoutStore(() -> info.rateApp(null)).getDataString());
     }
 }
