@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -110,10 +109,10 @@ public class DecoderLauncherActivity extends Activity {
         MobileAds.initialize(this, getResources().getString(R.string.ADMOB_APP_ID), null);
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         StickerPackUtils.initAds(this);
-        this.bannerAdView = (AdView) findViewById(R.id.adView);
+        this.bannerAdView = findViewById(R.id.adView);
         this.bannerAdView.loadAd(new AdRequest.Builder().build());
         loadInterstitialAd();
-        ((ImageView) findViewById(R.id.button_setting)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_setting).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DecoderLauncherActivity.this.startActivity(new Intent(DecoderLauncherActivity.this, GiftSettingActivity.class));
             }

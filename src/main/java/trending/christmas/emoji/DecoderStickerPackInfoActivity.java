@@ -29,21 +29,21 @@ public class DecoderStickerPackInfoActivity extends BaseActivity {
     }
 
     public void sendFeedback(View v) {
-        Intent emailSelectorIntent = new Intent("android.intent.action.SEND");
+        Intent emailSelectorIntent = new Intent(Intent.ACTION_SEND);
         // The rfc822 type limits the chooser to mail apps. The address comes from resources.
         emailSelectorIntent.setType("message/rfc822");
-        emailSelectorIntent.putExtra("android.intent.extra.EMAIL", new String[]{getString(R.string.email_id)});
-        emailSelectorIntent.putExtra("android.intent.extra.SUBJECT", "Feedback for " + getString(R.string.app_name));
-        emailSelectorIntent.putExtra("android.intent.extra.TEXT", "");
+        emailSelectorIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email_id)});
+        emailSelectorIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for " + getString(R.string.app_name));
+        emailSelectorIntent.putExtra(Intent.EXTRA_TEXT, "");
         startActivity(Intent.createChooser(emailSelectorIntent, "Choose"));
     }
 
     public void rateApp(View v) {
         // The store's web page is opened where no app handles the market scheme.
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }
 }

@@ -312,7 +312,7 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
                     .setPositiveButton("Love it!", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
-                                DecoderStickerPackListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + DecoderStickerPackListActivity.this.getPackageName())));
+                                DecoderStickerPackListActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + DecoderStickerPackListActivity.this.getPackageName())));
                                 // Written only after the store launch succeeds. If startActivity
                                 // throws, the flag stays false.
                                 ratePrefs.edit().putBoolean("rateapp", true).apply();
@@ -355,13 +355,13 @@ public class DecoderStickerPackListActivity extends BaseStickerActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack_list);
-        recyclerView = (RecyclerView) findViewById(R.id.sticker_pack_list);
+        recyclerView = findViewById(R.id.sticker_pack_list);
         // Callers must supply this extra. onResume and the click handlers dereference the list.
         stickerPacks = getIntent().getParcelableArrayListExtra("sticker_pack_list");
         adapter = new StickerPackAdapter(stickerPacks, packClickListener, this);
         recyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(layoutManager);

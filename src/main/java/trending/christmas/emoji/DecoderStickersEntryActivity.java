@@ -34,86 +34,85 @@ public class DecoderStickersEntryActivity extends BaseActivity {
         this.stickersType = getIntent().getStringExtra("stickersType");
         this.progressView = findViewById(R.id.entry_activity_progress);
         this.loadTask = new LoadStickerPacksTask(this);
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LoadStickerPacksTask loadStickerPacksTask = this.loadTask;
-        if (loadStickerPacksTask != null && !loadStickerPacksTask.isCancelled()) {
+        if (this.loadTask != null && !this.loadTask.isCancelled()) {
             this.loadTask.cancel(true);
         }
     }
 
-    private void openPackList(ArrayList<StickerPack> arrayList) {
-        this.progressView.setVisibility(8);
+    private void openPackList(ArrayList<StickerPack> stickerPacks) {
+        this.progressView.setVisibility(View.GONE);
         if (this.stickersType.equals("WHATSAPP_STICKERS")) {
             Intent intent = new Intent(this, DecoderStickerPackListActivity.class);
-            intent.putParcelableArrayListExtra("sticker_pack_list", arrayList);
+            intent.putParcelableArrayListExtra("sticker_pack_list", stickerPacks);
             startActivity(intent);
             finish();
             overridePendingTransition(0, 0);
             return;
         }
-        Intent intent2 = new Intent(this, DecoderThirdPartyStickerPackListActivity.class);
-        intent2.putParcelableArrayListExtra("sticker_pack_list", arrayList);
-        startActivity(intent2);
+        Intent intent = new Intent(this, DecoderThirdPartyStickerPackListActivity.class);
+        intent.putParcelableArrayListExtra("sticker_pack_list", stickerPacks);
+        startActivity(intent);
         finish();
         overridePendingTransition(0, 0);
     }
 
-    private void showError(String str) {
-        this.progressView.setVisibility(8);
-        Log.e("EntryActivity", "error fetching sticker packs, " + str);
-        ((TextView) findViewById(R.id.error_message)).setText(getString(R.string.error_message, new Object[]{str}));
+    private void showError(String error) {
+        this.progressView.setVisibility(View.GONE);
+        Log.e("EntryActivity", "error fetching sticker packs, " + error);
+        ((TextView) findViewById(R.id.error_message)).setText(getString(R.string.error_message, error));
     }
 
     static class LoadStickerPacksTask extends AsyncTask<Void, Void, Pair<String, ArrayList<StickerPack>>> {
         private final WeakReference<DecoderStickersEntryActivity> activityRef;
 
-        LoadStickerPacksTask(DecoderStickersEntryActivity decoderStickersEntryActivity) {
-            this.activityRef = new WeakReference<>(decoderStickersEntryActivity);
+        LoadStickerPacksTask(DecoderStickersEntryActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public Pair<String, ArrayList<StickerPack>> doInBackground(Void... voidArr) {
-            String str;
-            ArrayList<StickerPack> arrayList;
+            String error;
+            ArrayList<StickerPack> stickerPacks;
             try {
                 Context context = this.activityRef.get();
                 if (context != null) {
-                    arrayList = StickerPackUtils.getStickerPacks(context);
-                    if (arrayList.size() == 0) {
-                        arrayList = null;
-                        str = "could not find any packs";
+                    stickerPacks = StickerPackUtils.getStickerPacks(context);
+                    if (stickerPacks.size() == 0) {
+                        stickerPacks = null;
+                        error = "could not find any packs";
                     } else {
-                        Iterator<StickerPack> it = arrayList.iterator();
+                        Iterator<StickerPack> it = stickerPacks.iterator();
                         while (it.hasNext()) {
                             StickerPackUtils.loadPackDetails(context, it.next());
                         }
-                        str = null;
+                        error = null;
                     }
                 } else {
-                    arrayList = null;
-                    str = "could not fetch sticker packs";
+                    stickerPacks = null;
+                    error = "could not fetch sticker packs";
                 }
             } catch (Exception e) {
                 Log.e("EntryActivity", "error fetching sticker packs", e);
-                str = e.toString();
-                arrayList = null;
+                error = e.toString();
+                stickerPacks = null;
             }
-            return new Pair<>(str, arrayList);
+            return new Pair<>(error, stickerPacks);
         }
 
         @Override
         public void onPostExecute(Pair<String, ArrayList<StickerPack>> pair) {
-            DecoderStickersEntryActivity decoderStickersEntryActivity = this.activityRef.get();
-            if (decoderStickersEntryActivity != null) {
+            DecoderStickersEntryActivity activity = this.activityRef.get();
+            if (activity != null) {
                 if (pair.first != null) {
-                    decoderStickersEntryActivity.showError((String) pair.first);
+                    activity.showError(pair.first);
                 } else {
-                    decoderStickersEntryActivity.openPackList((ArrayList<StickerPack>) pair.second);
+                    activity.openPackList(pair.second);
                 }
             }
         }

@@ -70,8 +70,8 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
         return activity.adapter;
     }
 
-    public static void startRewardedVideo(DecoderThirdPartyStickerPackListActivity activity, String str, String str2, String str3) {
-        activity.showRewardedVideo(str, str2, str3);
+    public static void startRewardedVideo(DecoderThirdPartyStickerPackListActivity activity, String premiumKey, String checkedTimeKey, String dateKey) {
+        activity.showRewardedVideo(premiumKey, checkedTimeKey, dateKey);
     }
 
     public static boolean setPendingPremiumShow(DecoderThirdPartyStickerPackListActivity activity, boolean pending) {
@@ -83,21 +83,20 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_sticker_pack_list);
-        this.recyclerView = (RecyclerView) findViewById(R.id.sticker_pack_list);
+        this.recyclerView = findViewById(R.id.sticker_pack_list);
         this.stickerPacks = getIntent().getParcelableArrayListExtra("sticker_pack_list");
         this.adapter = new StickerPackAdapter(this.stickerPacks, this);
         this.recyclerView.setAdapter(this.adapter);
-        this.layoutManager = new LinearLayoutManager(this, 1, false);
-        this.layoutManager.setOrientation(1);
-        DividerItemDecoration lVar = new DividerItemDecoration(this.recyclerView.getContext(), this.layoutManager.getOrientation());
-        this.recyclerView.addItemDecoration(lVar);
+        this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        this.layoutManager.setOrientation(RecyclerView.VERTICAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.recyclerView.getContext(), this.layoutManager.getOrientation());
+        this.recyclerView.addItemDecoration(dividerItemDecoration);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this::updatePreviewCount);
         MobileAds.initialize(this, getResources().getString(R.string.ADMOB_APP_ID), null);
         StickerPackUtils.initAds(this);
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         purchaseManager = new PurchaseManager();
-        PurchaseManager purchaseManager = this.purchaseManager;
         PurchaseManager.setup(this);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.rateAppPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -122,8 +121,7 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
     @Override
     public void onPause() {
         super.onPause();
-        LoadPackDetailsTask loadPackDetailsTask = this.loadTask;
-        if (loadPackDetailsTask != null && !loadPackDetailsTask.isCancelled()) {
+        if (this.loadTask != null && !this.loadTask.isCancelled()) {
             this.loadTask.cancel(true);
         }
     }
@@ -132,9 +130,7 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
     public void onResume() {
         super.onResume();
         this.loadTask = new LoadPackDetailsTask(this);
-        LoadPackDetailsTask loadPackDetailsTask = this.loadTask;
-        ArrayList<StickerPack> arrayList = this.stickerPacks;
-        loadPackDetailsTask.execute(arrayList.toArray(new StickerPack[arrayList.size()]));
+        this.loadTask.execute(this.stickerPacks.toArray(new StickerPack[this.stickerPacks.size()]));
         if (this.pendingPremiumShow) {
             this.pendingPremiumShow = false;
             openSelectedPack();
@@ -143,21 +139,21 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
 
     // Fits as many preview images (1 to 5) into the first visible row as its width allows.
     protected void updatePreviewCount() {
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
         int firstVisiblePosition = this.layoutManager.findFirstVisibleItemPosition();
         StickerPackViewHolder viewHolder = (StickerPackViewHolder) this.recyclerView.findViewHolderForAdapterPosition(firstVisiblePosition);
         if (viewHolder != null) {
-            int min = Math.min(5, Math.max(viewHolder.imageRowView.getMeasuredWidth() / dimensionPixelSize, 1));
-            if (this.adapter.columnCount != min) {
-                this.adapter.columnCount = min;
+            int columnCount = Math.min(5, Math.max(viewHolder.imageRowView.getMeasuredWidth() / iconSize, 1));
+            if (this.adapter.columnCount != columnCount) {
+                this.adapter.columnCount = columnCount;
                 this.adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void onPackClicked(int i) {
-        this.selectedPosition = i;
+    public void onPackClicked(int position) {
+        this.selectedPosition = position;
         if (this.selectedPosition == 1) {
             if (!this.prefs.getBoolean("PREMIUMSTICKERS_3", false)) {
                 showPremiumDialog("PREMIUMSTICKERS_3", "CHECKEDINTIME_3", "CHECHEDINDATE_3");
@@ -176,17 +172,17 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
             }
         } else {
             try {
-                this.purchaseManager.request(this, new PremiumPurchaseListener(this, i));
+                this.purchaseManager.request(this, new PremiumPurchaseListener(this, position));
             } catch (Exception unused) {
-                openPackDetails(i);
+                openPackDetails(position);
             }
         }
     }
 
-    private void openPackDetails(int i) {
+    private void openPackDetails(int position) {
         Intent intent = new Intent(this, DecoderThirdPartyStickersShareActivity.class);
         intent.putExtra("show_up_button", true);
-        intent.putExtra("sticker_pack", this.stickerPacks.get(i));
+        intent.putExtra("sticker_pack", this.stickerPacks.get(position));
         startActivity(intent);
     }
 
@@ -200,19 +196,19 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
     static class LoadPackDetailsTask extends AsyncTask<StickerPack, Void, List<StickerPack>> {
         private final WeakReference<DecoderThirdPartyStickerPackListActivity> activityRef;
 
-        LoadPackDetailsTask(DecoderThirdPartyStickerPackListActivity decoderThirdPartyStickerPackListActivity) {
-            this.activityRef = new WeakReference<>(decoderThirdPartyStickerPackListActivity);
+        LoadPackDetailsTask(DecoderThirdPartyStickerPackListActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public List<StickerPack> doInBackground(StickerPack... stickerPackArr) {
             List<StickerPack> list;
-            DecoderThirdPartyStickerPackListActivity decoderThirdPartyStickerPackListActivity = this.activityRef.get();
-            if (decoderThirdPartyStickerPackListActivity == null) {
+            DecoderThirdPartyStickerPackListActivity activity = this.activityRef.get();
+            if (activity == null) {
                 list = Arrays.asList(stickerPackArr);
             } else {
                 for (StickerPack stickerPack : stickerPackArr) {
-                    stickerPack.setValid(StickerPackValidator.isValid(decoderThirdPartyStickerPackListActivity, stickerPack.identifier));
+                    stickerPack.setValid(StickerPackValidator.isValid(activity, stickerPack.identifier));
                 }
                 list = Arrays.asList(stickerPackArr);
             }
@@ -221,10 +217,10 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
 
         @Override
         public void onPostExecute(List<StickerPack> list) {
-            DecoderThirdPartyStickerPackListActivity decoderThirdPartyStickerPackListActivity = this.activityRef.get();
-            if (decoderThirdPartyStickerPackListActivity != null) {
-                decoderThirdPartyStickerPackListActivity.adapter.stickerPacks = list;
-                decoderThirdPartyStickerPackListActivity.adapter.notifyDataSetChanged();
+            DecoderThirdPartyStickerPackListActivity activity = this.activityRef.get();
+            if (activity != null) {
+                activity.adapter.stickerPacks = list;
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -246,28 +242,26 @@ public class DecoderThirdPartyStickerPackListActivity extends BaseStickerActivit
         }
     }
 
-    private void showPremiumDialog(final String str, final String str2, final String str3) {
+    private void showPremiumDialog(final String premiumKey, final String checkedTimeKey, final String dateKey) {
         try {
 
-            new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).setIcon(R.drawable.icon).setTitle(R.string.app_name).setMessage("Watch The Video For Using Premium Stickers For A Day!").setCancelable(false).setNegativeButton("Cancel", new NegativePremiumListener(this)).setPositiveButton("Ok!", new PositivePremiumListener(this,str,str2,str3)).create().show();
+            new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).setIcon(R.drawable.icon).setTitle(R.string.app_name).setMessage("Watch The Video For Using Premium Stickers For A Day!").setCancelable(false).setNegativeButton("Cancel", new NegativePremiumListener(this)).setPositiveButton("Ok!", new PositivePremiumListener(this, premiumKey, checkedTimeKey, dateKey)).create().show();
         } catch (Exception unused) {
         }
     }
 
-    private void showRewardedVideo(final String str, final String str2, final String str3) {
+    private void showRewardedVideo(final String premiumKey, final String checkedTimeKey, final String dateKey) {
         RewardedVideoAd rewardedVideoAd = StickerPackUtils.rewardedVideoAd;
-        boolean z = false;
+        boolean loaded = false;
         if (rewardedVideoAd != null) {
-            z = rewardedVideoAd.isLoaded();
+            loaded = rewardedVideoAd.isLoaded();
         }
-        if (z) {
-            RewardedVideoAd rewardedVideoAd2 = StickerPackUtils.rewardedVideoAd;
-            if (rewardedVideoAd2 != null) {
-                rewardedVideoAd2.setRewardedVideoAdListener(new RewardedAdListener(this, str, str2, str3));
+        if (loaded) {
+            if (StickerPackUtils.rewardedVideoAd != null) {
+                StickerPackUtils.rewardedVideoAd.setRewardedVideoAdListener(new RewardedAdListener(this, premiumKey, checkedTimeKey, dateKey));
             }
-            RewardedVideoAd rewardedVideoAd3 = StickerPackUtils.rewardedVideoAd;
-            if (rewardedVideoAd3 != null) {
-                rewardedVideoAd3.show();
+            if (StickerPackUtils.rewardedVideoAd != null) {
+                StickerPackUtils.rewardedVideoAd.show();
                 StickerPackUtils.rewardedVideoAd = null;
             }
         }

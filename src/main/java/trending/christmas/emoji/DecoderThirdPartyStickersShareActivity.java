@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -66,10 +67,10 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.third_party_sticker_pack_details);
-        boolean booleanExtra = getIntent().getBooleanExtra("show_up_button", false);
-        this.stickerPack = (StickerPack) getIntent().getParcelableExtra("sticker_pack");
+        boolean showUpButton = getIntent().getBooleanExtra("show_up_button", false);
+        this.stickerPack = getIntent().getParcelableExtra("sticker_pack");
         this.layoutManager = new GridLayoutManager(this, 1);
-        this.recyclerView = (RecyclerView) findViewById(R.id.third_party_sticker_list);
+        this.recyclerView = findViewById(R.id.third_party_sticker_list);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
         this.recyclerView.addOnScrollListener(this.scrollListener);
@@ -79,8 +80,8 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
             this.recyclerView.setAdapter(this.adapter);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(booleanExtra);
-            getSupportActionBar().setTitle(booleanExtra ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
+            getSupportActionBar().setTitle(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
         }
 
         MobileAds.initialize(this, getResources().getString(R.string.ADMOB_APP_ID), null);
@@ -117,8 +118,7 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
     @Override
     public void onPause() {
         super.onPause();
-        ValidatePackTask validatePackTask = this.loadTask;
-        if (validatePackTask != null && !validatePackTask.isCancelled()) {
+        if (this.loadTask != null && !this.loadTask.isCancelled()) {
             this.loadTask.cancel(true);
         }
     }
@@ -127,18 +127,17 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
     public void onResume() {
         super.onResume();
         this.loadTask = new ValidatePackTask(this);
-        this.loadTask.execute(new StickerPack[]{this.stickerPack});
+        this.loadTask.execute(this.stickerPack);
     }
 
     @Override
-    public void onStickerSelected(String str, int i) {
-       StickerPack stickerPack = this.stickerPack;
+    public void onStickerSelected(String imageFileName, int position) {
 
-        Uri stickerImageUri = StickerPackUtils.getStickerImageUri(stickerPack.identifier, stickerPack.stickers.get(i).imageFileName);
+        Uri stickerImageUri = StickerPackUtils.getStickerImageUri(this.stickerPack.identifier, this.stickerPack.stickers.get(position).imageFileName);
         Log.d("uri","URI : "+stickerImageUri);
         if
-        (Environment.getExternalStorageState().equals("mounted")) {
-            new ShareStickerImageTask(stickerImageUri).execute(new Uri[0]);
+        (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            new ShareStickerImageTask(stickerImageUri).execute();
         } else {
             Toast.makeText(this, "Please Insert a sdcard to send this Sticker", Toast.LENGTH_SHORT).show();
         }
@@ -154,7 +153,6 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
         @Override
         public File doInBackground(Uri... uriArr) {
             Bitmap bitmap;
-            File file = null;
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(DecoderThirdPartyStickersShareActivity.this.getApplicationContext().getContentResolver(), this.imageUri);
             } catch (IOException e) {
@@ -164,47 +162,39 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
             if (bitmap == null) {
                 return null;
             }
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-            Canvas canvas = new Canvas(createBitmap);
-            canvas.drawColor(-1);
+            Bitmap whiteBackedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            Canvas canvas = new Canvas(whiteBackedBitmap);
+            canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            createBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-            File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + ".Love Stickers");
-            if (file2.exists()) {
-                file2.delete();
+            whiteBackedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+            File directory = new File(Environment.getExternalStorageDirectory() + File.separator + ".Love Stickers");
+            if (directory.exists()) {
+                directory.delete();
             }
-            file2.mkdirs();
-            StringBuilder sb = new StringBuilder();
-            sb.append(Environment.getExternalStorageDirectory());
-            sb.append(File.separator);
-            sb.append(".Love Stickers");
-            sb.append(File.separator);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(sb.toString());
-            sb2.append("sticker.jpeg");
-            File file3 = new File(sb2.toString());
+            directory.mkdirs();
+            File file = new File(Environment.getExternalStorageDirectory() + File.separator + ".Love Stickers" + File.separator + "sticker.jpeg");
             try {
-                file3.createNewFile();
-                try (FileOutputStream fileOutputStream = new FileOutputStream(file3)) {
+                file.createNewFile();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     fileOutputStream.write(byteArrayOutputStream.toByteArray());
                 }
-                return file3;
-            } catch (IOException e2) {
-                e2.printStackTrace();
                 return file;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
             }
         }
 
         @Override
         public void onPostExecute(File file) {
             if (file != null) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
          intent.setType("image/jpeg");
 
-                Uri build = FileProvider.getUriForFile(DecoderThirdPartyStickersShareActivity.this, DecoderThirdPartyStickersShareActivity.this.getApplicationContext().getPackageName() + ".provider", file);
+                Uri uri = FileProvider.getUriForFile(DecoderThirdPartyStickersShareActivity.this, DecoderThirdPartyStickersShareActivity.this.getApplicationContext().getPackageName() + ".provider", file);
 
-                intent.putExtra("android.intent.extra.STREAM", build);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                  intent.setType("image/jpeg");
                 startActivity(Intent.createChooser(intent, "Share with:"));
 
@@ -217,22 +207,21 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
     static class ValidatePackTask extends AsyncTask<StickerPack, Void, Boolean> {
         private final WeakReference<DecoderThirdPartyStickersShareActivity> activityRef;
 
-        ValidatePackTask(DecoderThirdPartyStickersShareActivity decoderThirdPartyStickersShareActivity) {
-            this.activityRef = new WeakReference<>(decoderThirdPartyStickersShareActivity);
+        ValidatePackTask(DecoderThirdPartyStickersShareActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public Boolean doInBackground(StickerPack... stickerPackArr) {
-            DecoderThirdPartyStickersShareActivity decoderThirdPartyStickersShareActivity = this.activityRef.get();
-            if (decoderThirdPartyStickersShareActivity == null) {
+            DecoderThirdPartyStickersShareActivity activity = this.activityRef.get();
+            if (activity == null) {
                 return false;
             }
-            return StickerPackValidator.isValid(decoderThirdPartyStickersShareActivity, stickerPackArr[0].identifier);
+            return StickerPackValidator.isValid(activity, stickerPackArr[0].identifier);
         }
 
         @Override
-        public void onPostExecute(Boolean bool) {
-            DecoderThirdPartyStickersShareActivity decoderThirdPartyStickersShareActivity = this.activityRef.get();
+        public void onPostExecute(Boolean isValid) {
         }
     }
 
@@ -240,9 +229,8 @@ public class DecoderThirdPartyStickersShareActivity extends BaseStickerActivity 
         if (activity.spanCount != spanCount) {
             activity.layoutManager.setSpanCount(spanCount);
             activity.spanCount = spanCount;
-            RecyclerView.Adapter adapter = activity.adapter;
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
+            if (activity.adapter != null) {
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }

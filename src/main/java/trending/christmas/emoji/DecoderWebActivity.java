@@ -15,7 +15,7 @@ public class DecoderWebActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_activity);
 
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new LinkOpeningWebViewClient());
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
