@@ -146,10 +146,10 @@ public class StickerPackListActivity extends BaseStickerActivity implements Pack
                 showPremiumDialog();
             } else {
                 long hours;
-                String rd, today;
-                rd = prefs.getString("checkedDate", "0");
-                today = prefs.getString("checkedTime", "0");
-                hours = DateUtil.hoursBetween(rd, today);
+                String checkedDate, checkedTime;
+                checkedDate = prefs.getString("checkedDate", "0");
+                checkedTime = prefs.getString("checkedTime", "0");
+                hours = DateUtil.hoursBetween(checkedDate, checkedTime);
                 // Only strictly more than 24 hours relocks the pack: 25 shows the dialog again,
                 // while exactly 24 still opens it.
                 if (hours > 24) {
@@ -165,10 +165,10 @@ public class StickerPackListActivity extends BaseStickerActivity implements Pack
                 showPremiumDialog();
             } else {
                 long hours;
-                String rd, today;
-                rd = prefs.getString("checkedDate1", "0");
-                today = prefs.getString("checkedTime1", "0");
-                hours = DateUtil.hoursBetween(rd, today);
+                String checkedDate, checkedTime;
+                checkedDate = prefs.getString("checkedDate1", "0");
+                checkedTime = prefs.getString("checkedTime1", "0");
+                hours = DateUtil.hoursBetween(checkedDate, checkedTime);
                 if (hours > 24) {
                     showPremiumDialog();
                 } else {
@@ -181,10 +181,10 @@ public class StickerPackListActivity extends BaseStickerActivity implements Pack
                 showPremiumDialog();
             } else {
                 long hours;
-                String rd, today;
-                rd = prefs.getString("checkedDate2", "0");
-                today = prefs.getString("checkedTime2", "0");
-                hours = DateUtil.hoursBetween(rd, today);
+                String checkedDate, checkedTime;
+                checkedDate = prefs.getString("checkedDate2", "0");
+                checkedTime = prefs.getString("checkedTime2", "0");
+                hours = DateUtil.hoursBetween(checkedDate, checkedTime);
                 if (hours > 24) {
                     showPremiumDialog();
                 } else {

@@ -58,7 +58,7 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
     public int selectedPosition;
     public SharedPreferences prefs;
     public int backPressCount = 0;
-    public SharedPreferences prefs1;
+    public SharedPreferences appRunPrefs;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,9 +84,9 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
         adView.loadAd(adRequest);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(ThirdPartyStickerPackListActivity.this);
-        // prefs and prefs1 both return the app's default preferences, so a value written through
-        // one is read back through the other.
-        prefs1 = PreferenceManager.getDefaultSharedPreferences(ThirdPartyStickerPackListActivity.this);
+        // prefs and appRunPrefs both return the app's default preferences, so a value written
+        // through one is read back through the other.
+        appRunPrefs = PreferenceManager.getDefaultSharedPreferences(ThirdPartyStickerPackListActivity.this);
         AppInitializer.initialize(ThirdPartyStickerPackListActivity.this);
     }
 
@@ -144,10 +144,10 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
                 showPremiumDialog();
             } else {
                 long hours;
-                String rd, today;
-                rd = prefs.getString("checkedDate", "0");
-                today = prefs.getString("checkedTime", "0");
-                hours = DateUtil.hoursBetween(rd, today);
+                String checkedDate, checkedTime;
+                checkedDate = prefs.getString("checkedDate", "0");
+                checkedTime = prefs.getString("checkedTime", "0");
+                hours = DateUtil.hoursBetween(checkedDate, checkedTime);
                 // Strictly more than 24 hours relocks the pack: 25 shows the dialog, while 24
                 // still opens it.
                 if (hours > 24) {
@@ -162,10 +162,10 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
                 showPremiumDialog();
             } else {
                 long hours;
-                String rd, today;
-                rd = prefs.getString("checkedDate1", "0");
-                today = prefs.getString("checkedTime1", "0");
-                hours = DateUtil.hoursBetween(rd, today);
+                String checkedDate, checkedTime;
+                checkedDate = prefs.getString("checkedDate1", "0");
+                checkedTime = prefs.getString("checkedTime1", "0");
+                hours = DateUtil.hoursBetween(checkedDate, checkedTime);
                 if (hours > 24) {
                     showPremiumDialog();
                 } else {
@@ -178,10 +178,10 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
                 showPremiumDialog();
             } else {
                 long hours;
-                String rd, today;
-                rd = prefs.getString("checkedDate2", "0");
-                today = prefs.getString("checkedTime2", "0");
-                hours = DateUtil.hoursBetween(rd, today);
+                String checkedDate, checkedTime;
+                checkedDate = prefs.getString("checkedDate2", "0");
+                checkedTime = prefs.getString("checkedTime2", "0");
+                hours = DateUtil.hoursBetween(checkedDate, checkedTime);
                 if (hours > 24) {
                     showPremiumDialog();
                 } else {
@@ -195,9 +195,9 @@ public class ThirdPartyStickerPackListActivity extends BaseStickerActivity imple
             intent.putExtra("show_up_button", true);
             intent.putExtra("sticker_pack", stickerPacks.get(position));
             startActivity(intent);
-            prefs1 = PreferenceManager.getDefaultSharedPreferences(ThirdPartyStickerPackListActivity.this);
-            int appRunCount = prefs1.getInt("appRunCounter", 0);
-            SharedPreferences.Editor editor = prefs1.edit();
+            appRunPrefs = PreferenceManager.getDefaultSharedPreferences(ThirdPartyStickerPackListActivity.this);
+            int appRunCount = appRunPrefs.getInt("appRunCounter", 0);
+            SharedPreferences.Editor editor = appRunPrefs.edit();
             // With increment-then-test, odd counts (1, 3, 5 and so on) are the opens that may show
             // an interstitial. Both list screens share this counter.
             int count = appRunCount + 1;

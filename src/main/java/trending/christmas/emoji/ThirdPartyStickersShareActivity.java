@@ -219,17 +219,16 @@ public class ThirdPartyStickersShareActivity extends BaseStickerActivity impleme
         public Boolean doInBackground(StickerPack... stickerPacks) {
             // Only the first pack is read; onResume passes exactly one.
             StickerPack stickerPack = stickerPacks[0];
-            ThirdPartyStickersShareActivity application = activityRef.get();
+            ThirdPartyStickersShareActivity activity = activityRef.get();
             // If the activity is already gone, the pack counts as not whitelisted.
-            if (application == null) {
+            if (activity == null) {
                 return false;
             }
-            return StickerPackValidator.isValid(application, stickerPack.identifier);
+            return StickerPackValidator.isValid(activity, stickerPack.identifier);
         }
 
         @Override
         public void onPostExecute(Boolean isWhitelisted) {
-            ThirdPartyStickersShareActivity applicationSafe = activityRef.get();
         }
     }
 
