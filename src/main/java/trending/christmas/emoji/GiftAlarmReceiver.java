@@ -68,7 +68,7 @@ public class GiftAlarmReceiver extends BroadcastReceiver {
         // pickMessageIndex returns an index into the whole array, so any message can be shown.
         String message = messages[pickMessageIndex()];
 
-        Notification n = new NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
@@ -81,19 +81,18 @@ public class GiftAlarmReceiver extends BroadcastReceiver {
         //show the notification to user
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is always 0, so a new notification replaces the previous one instead of stacking.
-        notificationManager.notify(0, n);
+        notificationManager.notify(0, notification);
     }
 
     /**
-     * Result lies in [min1, min1 + limit); with 0 and messages.length that is every entry.
+     * Result lies in [min, min + limit); with 0 and messages.length that is every entry.
      */
     private int pickMessageIndex(){
         int limit = messages.length;
-        int min1 = 0;
+        int min = 0;
 
         Random random = new Random();
-        int m = random.nextInt(limit) + min1;
-        return m;
+        return random.nextInt(limit) + min;
     }
 
 

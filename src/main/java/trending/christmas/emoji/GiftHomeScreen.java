@@ -253,10 +253,10 @@ public class GiftHomeScreen extends Activity{
 	}
 
 	public void emojitap(View v) {
-		Intent i = new Intent(GiftHomeScreen.this, TextStickersShareActivity.class);
-		i.putExtra("category", "text_stickers_");
-		i.putExtra("number", "20");
-		startActivity(i);
+		Intent intent = new Intent(GiftHomeScreen.this, TextStickersShareActivity.class);
+		intent.putExtra("category", "text_stickers_");
+		intent.putExtra("number", "20");
+		startActivity(intent);
 		emojiTapped = true;
 	}
 

@@ -66,12 +66,12 @@ public class GiftShareStickerFragmentActivity extends androidx.appcompat.app.App
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.facebook_activity_main);
 		//get the ids for categories and number of stickers
-		Intent i = getIntent();
-		category = i.getStringExtra("category");
+		Intent intent = getIntent();
+		category = intent.getStringExtra("category");
 		// Both extras are required. "number" must be a decimal string or parseInt throws, and a
 		// null category fails in setupTitle.
-		numberOfStickers = Integer.parseInt(i.getStringExtra("number"));
-		emojiClicked = i.getBooleanExtra("emojiClicked", false);
+		numberOfStickers = Integer.parseInt(intent.getStringExtra("number"));
+		emojiClicked = intent.getBooleanExtra("emojiClicked", false);
 		//setting up the appbar and title
 		setupToolbar();
 		setupTitle();
@@ -156,7 +156,7 @@ public class GiftShareStickerFragmentActivity extends androidx.appcompat.app.App
 				stickerNames, DisplayUtil.getScreenWidth(this) / 4,
 				DisplayUtil.getScreenWidth(this) / 4, numberOfStickers);
 		// randomly decide whether the grid gets the swing-in animation
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			// Math.random is in [0, 1), so about half the launches get the animation.
 			float x = (float) Math.random();
 			if (x < 0.5) {
@@ -201,7 +201,7 @@ public class GiftShareStickerFragmentActivity extends androidx.appcompat.app.App
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		StickerItemView stickerItemView = (StickerItemView) view.getTag();
 		// The id travels as text and saveStickerToFile parses it back, so it must be the decimal
 		// form of a drawable resource id.
@@ -244,12 +244,11 @@ public class GiftShareStickerFragmentActivity extends androidx.appcompat.app.App
 	}
 
 	private File saveStickerToFile(String path) {
-		Bitmap bi = BitmapFactory.decodeResource(getResources(), Integer.parseInt(path));
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(path));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// Encoded in memory first so the file is written with a single call.
-		bi.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-		File directory = null;
-		directory = new File(Environment.getExternalStorageDirectory() +
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		File directory = new File(Environment.getExternalStorageDirectory() +
 				File.separator + ".Stickers for whatsapp");
 		if (directory.exists()) {
 			directory.delete();
@@ -257,13 +256,13 @@ public class GiftShareStickerFragmentActivity extends androidx.appcompat.app.App
 		// The leading dot in the folder name hides it in most file browsers.
 		directory.mkdirs();
 		// One file per sticker id, so sharing the same sticker again overwrites it.
-		File file2 = new
+		File file = new
 				File(Environment.getExternalStorageDirectory() +
 				File.separator + ".Stickers for whatsapp" + File.separator +
 				"sticker" + path + ".png");
 		try {
-			file2.createNewFile();
-			try (FileOutputStream fos = new FileOutputStream(file2)) {
+			file.createNewFile();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				fos.write(bytes.toByteArray());
 			}
 
@@ -274,7 +273,7 @@ public class GiftShareStickerFragmentActivity extends androidx.appcompat.app.App
 			// Null tells shareSticker that no file could be written.
 			return null;
 		}
-		return file2;
+		return file;
 	}
 
 	@Override

@@ -207,7 +207,7 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
         }
         buttonCount = buttonNames.length;
         buttons = new ImageButton[buttonCount];
-        LinearLayout ll = (LinearLayout) findViewById(R.id.buttons_container);
+        LinearLayout buttonsContainer = findViewById(R.id.buttons_container);
         for (int i = 0; i < buttonCount; i++) {
             buttons[i] = new ImageButton(this);
             // Stays hidden until the handler animates it in.
@@ -219,30 +219,30 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
 
             setButtonIcon(buttons[i], buttonNames[i], i);
 
-            ll.addView(buttons[i]);
+            buttonsContainer.addView(buttons[i]);
         }
 
     }
 
     /**
-     * Needs drawables named <str>_normal and <str>_hover. getIdentifier returns 0 when one is
-     * missing, and getDrawable then throws Resources.NotFoundException.
+     * Needs drawables named <buttonName>_normal and <buttonName>_hover. getIdentifier returns 0
+     * when one is missing, and getDrawable then throws Resources.NotFoundException.
      */
-    public void setButtonIcon(ImageButton button, String str, int buttonNumber) {
-        int id1 = getResources().getIdentifier((str + "_normal"), "drawable", getPackageName());
-        int id2 = getResources().getIdentifier((str + "_hover"), "drawable", getPackageName());
-        Drawable d1 = getResources().getDrawable(id1);
-        Drawable d2 = getResources().getDrawable(id2);
+    public void setButtonIcon(ImageButton button, String buttonName, int buttonNumber) {
+        int normalId = getResources().getIdentifier((buttonName + "_normal"), "drawable", getPackageName());
+        int hoverId = getResources().getIdentifier((buttonName + "_hover"), "drawable", getPackageName());
+        Drawable normal = getResources().getDrawable(normalId);
+        Drawable hover = getResources().getDrawable(hoverId);
         // mutate gives these drawables their own state, so pressing this button doesn't change
         // other drawables loaded from the same resource.
-        d1.mutate();
-        d2.mutate();
+        normal.mutate();
+        hover.mutate();
         StateListDrawable states = new StateListDrawable();
         // The pressed state is added first because StateListDrawable uses the first state that
         // matches. A pressed button is also enabled, so listing the enabled state first would hide
         // the hover image.
-        states.addState(new int[]{android.R.attr.state_pressed}, d2);
-        states.addState(new int[]{android.R.attr.state_enabled}, d1);
+        states.addState(new int[]{android.R.attr.state_pressed}, hover);
+        states.addState(new int[]{android.R.attr.state_enabled}, normal);
 
         button.setImageDrawable(states);
 
@@ -321,8 +321,8 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
                     showRewardDialog();
                 } else {
                     String checkedTime = prefs.getString("checkedTime", "0");
-                    long H = DateUtil.hoursBetween(prefs.getString("checkedDate", "0"), checkedTime);
-                    if (H > 24) {
+                    long hours = DateUtil.hoursBetween(prefs.getString("checkedDate", "0"), checkedTime);
+                    if (hours > 24) {
                         showRewardDialog();
                     } else {
                         openDefaultPack();
@@ -476,7 +476,7 @@ public class GiftStickersScreen extends AppCompatActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onRewardedVideoAdFailedToLoad(int i) {
+                    public void onRewardedVideoAdFailedToLoad(int errorCode) {
                         Toast.makeText(GiftStickersScreen.this, "Please try again!", Toast.LENGTH_SHORT).show();
                     }
 

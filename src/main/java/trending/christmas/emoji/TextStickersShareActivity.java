@@ -172,7 +172,7 @@ public class TextStickersShareActivity extends AppCompatActivity implements Adap
         stickerAdapter = new StickerAdapter(this, android.R.layout.simple_list_item_1,
                 stickerNames, DisplayUtil.getScreenWidth(this) / 2, DisplayUtil.getScreenWidth(this) / 2, stickerCount);
 
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // Picks the swing-in animation for about half of the openings.
             if ((float) Math.random() < .5) {
                 final SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(stickerAdapter);
@@ -208,8 +208,8 @@ public class TextStickersShareActivity extends AppCompatActivity implements Adap
         boolean disableshare = prefs.getBoolean("disableLink", true);
         if (disableshare) {
 
-            String TEXT = "- Share Via : \n" + getString(R.string.share_bitly);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, TEXT);
+            String text = "- Share Via : \n" + getString(R.string.share_bitly);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 
         }
 
