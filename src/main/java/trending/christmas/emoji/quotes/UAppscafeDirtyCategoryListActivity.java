@@ -79,12 +79,12 @@ public class UAppscafeDirtyCategoryListActivity extends AppCompatActivity implem
     public SharedPreferences preferences;
 
 
-    public static DataHelper getDataHelper(UAppscafeDirtyCategoryListActivity u_appscafeDirtyCategoryListActivity) {
-        return u_appscafeDirtyCategoryListActivity.dataHelper;
+    public static DataHelper getDataHelper(UAppscafeDirtyCategoryListActivity activity) {
+        return activity.dataHelper;
     }
 
-    public static SharedPreferences getPreferences(UAppscafeDirtyCategoryListActivity u_appscafeDirtyCategoryListActivity) {
-        return u_appscafeDirtyCategoryListActivity.preferences;
+    public static SharedPreferences getPreferences(UAppscafeDirtyCategoryListActivity activity) {
+        return activity.preferences;
     }
 
     public MenuInflater getMenuInflater() {
@@ -163,9 +163,8 @@ public class UAppscafeDirtyCategoryListActivity extends AppCompatActivity implem
      * R.id.adView.
      */
     public void onDestroy() {
-        AdView adView2 = adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -175,18 +174,16 @@ public class UAppscafeDirtyCategoryListActivity extends AppCompatActivity implem
      * two mirror each other.
      */
     public void onPause() {
-        AdView adView2 = adView;
-        if (adView2 != null) {
-            adView2.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        AdView adView2 = adView;
-        if (adView2 != null) {
-            adView2.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 
@@ -197,7 +194,7 @@ public class UAppscafeDirtyCategoryListActivity extends AppCompatActivity implem
 
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {

@@ -47,16 +47,16 @@ public class UAppscafeDirtyMessageFragmentActivity extends AppCompatActivity {
     public InterstitialAd interstitialAd;
 
 
-    public static String[] getMessages(UAppscafeDirtyMessageFragmentActivity u_appscafeDirtyMessageFragmentActivity) {
-        return u_appscafeDirtyMessageFragmentActivity.messages;
+    public static String[] getMessages(UAppscafeDirtyMessageFragmentActivity activity) {
+        return activity.messages;
     }
 
-    public static String getCategory(UAppscafeDirtyMessageFragmentActivity u_appscafeDirtyMessageFragmentActivity) {
-        return u_appscafeDirtyMessageFragmentActivity.category;
+    public static String getCategory(UAppscafeDirtyMessageFragmentActivity activity) {
+        return activity.category;
     }
 
-    public static JazzyViewPager getPager(UAppscafeDirtyMessageFragmentActivity u_appscafeDirtyMessageFragmentActivity) {
-        return u_appscafeDirtyMessageFragmentActivity.pager;
+    public static JazzyViewPager getPager(UAppscafeDirtyMessageFragmentActivity activity) {
+        return activity.pager;
     }
 
     public void loadInterstitialAd() {
@@ -80,9 +80,9 @@ public class UAppscafeDirtyMessageFragmentActivity extends AppCompatActivity {
         // Defaults to 0, the Flirty category, when the extra is missing. Only 0 to 8 set messages
         // and category; any other value leaves both null.
         int position = intent.getIntExtra("position", 0);
-        String categoryPosition = intent.getStringExtra("categoryMessage");
+        String categoryMessage = intent.getStringExtra("categoryMessage");
 
-        Arrays.asList(categories).indexOf(categoryPosition);
+        Arrays.asList(categories).indexOf(categoryMessage);
 
 
         if (position == 0) {
@@ -116,7 +116,7 @@ public class UAppscafeDirtyMessageFragmentActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(category);
 
         // -1 when the text is missing or not among this category's messages.
-        int selectedMessage = Arrays.asList(messages).indexOf(categoryPosition);
+        int selectedMessage = Arrays.asList(messages).indexOf(categoryMessage);
 
         pager = (JazzyViewPager) findViewById(R.id.pager);
         pager.setTransitionEffect(JazzyViewPager.TransitionEffect.Stack);
@@ -153,26 +153,26 @@ public class UAppscafeDirtyMessageFragmentActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public static void shareMessageFrom(UAppscafeDirtyMessageFragmentActivity u_appscafeDirtyMessageFragmentActivity, String str) {
-        u_appscafeDirtyMessageFragmentActivity.shareMessage(str);
+    public static void shareMessageFrom(UAppscafeDirtyMessageFragmentActivity activity, String message) {
+        activity.shareMessage(message);
     }
 
     /**
      * The same text goes in as both subject and body. The chooser lets the user pick the target
      * app each time.
      */
-    public final void shareMessage(String str) {
+    public final void shareMessage(String message) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, str);
-        intent.putExtra(Intent.EXTRA_TEXT, str);
+        intent.putExtra(Intent.EXTRA_SUBJECT, message);
+        intent.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(intent, "Choose"));
     }
 
     @SuppressLint("NewApi")
     public boolean copyToClipboard(Context context, String text) {
         try {
-            ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", text));
+            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
             return true;
         } catch (Exception unused) {
             return false;
@@ -197,17 +197,17 @@ public class UAppscafeDirtyMessageFragmentActivity extends AppCompatActivity {
         public boolean isViewFromObject(View view, Object obj) {
             // The key object for a page is its LinearLayout itself, so identity comparison is
             // enough.
-            return view == ((LinearLayout) obj);
+            return view == obj;
         }
 
         // Removes a page's view from the container
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
             viewGroup.removeView((LinearLayout) obj);
         }
 
-        public MessagePagerAdapter(Context context2) {
-            context = context2;
+        public MessagePagerAdapter(Context context) {
+            this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -219,8 +219,8 @@ public class UAppscafeDirtyMessageFragmentActivity extends AppCompatActivity {
 
         // A page shows one message with its share and copy buttons
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            final String message = messages[i];
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
+            final String message = messages[position];
             LinearLayout page = (LinearLayout) inflater.inflate(R.layout.message_page, viewGroup, false);
             ((TextView) page.findViewById(R.id.message_text)).setText(message);
             page.findViewById(R.id.share_button).setOnClickListener(v -> shareMessageFrom(UAppscafeDirtyMessageFragmentActivity.this, message));
